@@ -1,0 +1,43 @@
+package com.syvivel.qmy.entity.json;
+
+import com.umeng.socialize.c.d;
+
+/**
+ * Pairs a share platform with the icon resource id and the display name shown for it. All three
+ * are set together in the constructor.
+ */
+public class UmengShareItem {
+    private d platform;
+    private int shareIconResId;
+    private String sharePlatformName;
+
+    public UmengShareItem(d platform, int shareIconResId, String sharePlatformName) {
+        this.platform = platform;
+        this.shareIconResId = shareIconResId;
+        this.sharePlatformName = sharePlatformName;
+    }
+
+    public d getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(d platform) {
+        this.platform = platform;
+    }
+
+    public int getShareIconResId() {
+        return shareIconResId;
+    }
+
+    public void setShareIconResId(int shareIconResId) {
+        this.shareIconResId = shareIconResId;
+    }
+
+    public String getSharePlatformName() {
+        return sharePlatformName;
+    }
+
+    public void setSharePlatformName(String sharePlatformName) {
+        this.sharePlatformName = sharePlatformName;
+    }
+}

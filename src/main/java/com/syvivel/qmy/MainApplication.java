@@ -77,10 +77,10 @@ public class MainApplication extends Application {
             cacheDir = new File("QmyHttpCache");
         }
         HttpManager.setClient(new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .a(new RequestInterceptor(null, true))
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .addInterceptor(new RequestInterceptor(null, true))
                 .cache(new Cache(cacheDir, MAX_HTTP_CACHE_SIZE))
-                .a(cookieJar)
+                .cookieJar(cookieJar)
                 .sslSocketFactory(sslConfig.sslSocketFactory, sslConfig.trustManager)
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
@@ -89,7 +89,7 @@ public class MainApplication extends Application {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
-                .c());
+                .build());
 
     }
 

@@ -45,7 +45,7 @@ public abstract class BaseActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.f(false);
+        MobclickAgent.openActivityDurationTrack(false);
         MainApplication.addActivity(this);
         // initData reads the intent before initViews builds the layout; bindData runs last, once
         // the views exist.
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends Activity implements
     protected void initPage(int layoutResID, String backRes, String title, String rights, String rightsTxt) {
         // The shorter overloads pass the ic_top_back string as bkgdRes and null for any right-side
         // items that are left out.
-        initPage(layoutResID, ToastUtils.getStringRes(R.string.ic_top_back), backRes, title, rights, rightsTxt);
+        initPage(layoutResID, ToastUtils.getString(R.string.ic_top_back), backRes, title, rights, rightsTxt);
     }
 
     protected void initPage(int layoutResID, String backRes, String title, String rights) {

@@ -51,7 +51,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-		MobclickAgent.f(false);
+		MobclickAgent.openActivityDurationTrack(false);
 		MainApplication.addActivity(this);
 		// Hook order: initData reads the intent, initViews inflates, onInit is optional, and
 		// bindData runs last, once the views exist.
@@ -123,7 +123,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	protected void initPage(int layoutResID, String backRes, String title, String rights, String rightsTxt) {
-		initPage(layoutResID, ToastUtils.getStringRes(R.string.ic_top_back), backRes, title, rights, rightsTxt);
+		initPage(layoutResID, ToastUtils.getString(R.string.ic_top_back), backRes, title, rights, rightsTxt);
 	}
 
 	protected void initPage(int layoutResID, String backRes, String title, String rights) {

@@ -130,7 +130,7 @@ public abstract class BaseListFragmentActivity<T extends BaseListAdapter<S>, S> 
     }
 
     protected void applyEmptyStyle() {
-        NetworkUtils.showEmptyOrError(emptyText);
+        NetworkUtils.showEmptyOrErrorText(emptyText);
     }
 
     @Override

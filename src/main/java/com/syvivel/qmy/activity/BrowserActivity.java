@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -207,7 +208,7 @@ public class BrowserActivity extends BaseFragmentActivity {
     public static String appendCommonParams(String url) {
         HashMap<String, String> params = new HashMap<>();
         params.put("src", BaseEntity.getRequestSrc() + "_" + AppInfo.getVersionCode());
-        return NetworkUtils.appendQueryParams(url, params);
+        return NetworkUtils.buildUrlWithParams(url, params);
     }
 
     public void setShareData(String shareTitle, String shareContent, String shareUrl, String shareImageUrl) {
@@ -820,7 +821,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         } else {
             dialog.setCheckBoxText(R.string.cm_update_remind);
         }
-        dialog.setTitle(ToastUtils.getString(R.string.cm_version_update),3);
+        dialog.setTitleWithGravity(ToastUtils.getString(R.string.cm_version_update), Gravity.LEFT);
 
         String[] descUnit = desc.split(" ");
 
@@ -832,16 +833,16 @@ public class BrowserActivity extends BaseFragmentActivity {
                 lastDesc.append("\n");
             }
         }
-        if(!NetworkUtils.isWifi()){
+        if(!NetworkUtils.isWifiConnected()){
             lastDesc.append(ToastUtils.getString(R.string.cm_version_update_wifi_hint));
         }
 
-        dialog.setMessage(lastDesc.toString(),3);
+        dialog.setMessageWithGravity(lastDesc.toString(), Gravity.LEFT);
         dialog.setPositiveButton(R.string.cm_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialog.dismiss();
-                AppPreferences.setUpdateRemindMode(dialog.isChecked());
+                AppPreferences.setUpdateRemindMode(dialog.isCheckBoxChecked());
                 AppPreferences.setOldRemindUpdateVersion(version);
                 UpdateApkService.startDownload(BrowserActivity.this, url);
             }
@@ -854,7 +855,7 @@ public class BrowserActivity extends BaseFragmentActivity {
                     MainApplication.exitApp();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
-                AppPreferences.setUpdateRemindMode(dialog.isChecked());
+                AppPreferences.setUpdateRemindMode(dialog.isCheckBoxChecked());
                 AppPreferences.setOldRemindUpdateVersion(version);
             }
         });

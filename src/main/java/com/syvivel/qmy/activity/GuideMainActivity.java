@@ -147,7 +147,7 @@ public class GuideMainActivity extends BaseFragmentActivity {
 
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(guideViews, null);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // With four images, index 3 is the last page.

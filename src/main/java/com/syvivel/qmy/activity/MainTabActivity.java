@@ -553,15 +553,15 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
                 (TextUtils.isEmpty(currentChannel) || currentChannel.length() < 3 ? currentChannel
                         : currentChannel.substring(3))); // 渠道
 
-        ApiRequest request = new ApiRequest(versionUrl, networkTag, params, versionEntity, 0);
+        ApiRequest request = new ApiRequest(versionUrl, tag, params, versionEntity, 0);
         request.build().execute(new ResponseCallback() {
             @Override
-            public void onFinish(int requestCode) {
+            public void onAfter(int requestCode) {
                 hideProgress();
             }
 
             @Override
-            public void onSuccess(IEntity entity, int requestCode) {
+            public void onResponse(IEntity entity, int requestCode) {
                 boolean showUpdate = false;
                 VersionEntity versionEntity = (VersionEntity) entity;
                 if (versionEntity == null) {
@@ -608,7 +608,7 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
             }
 
             @Override
-            public void onError(okhttp3.e call, Exception ex, int requestCode) {
+            public void onError(okhttp3.Call call, Exception ex, int requestCode) {
                 // 获取失败时忽略更新流程
                 skipUpdate();
             }

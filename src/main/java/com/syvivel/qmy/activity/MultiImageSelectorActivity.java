@@ -371,7 +371,7 @@ public class MultiImageSelectorActivity extends BaseFragmentActivity
 
 				if (bmp != null) {
 					// rotate the bitmap according to the EXIF orientation
-					int orientation = ImageUtils.readDegree(path);
+					int orientation = ImageUtils.readRotationDegree(path);
 					if (orientation != 0) {
 						bmp = ImageUtils.rotateBitmap(orientation, bmp);
 					}

@@ -29,8 +29,8 @@ import com.syvivel.qmy.utils.CountdownTimer;
 
 import java.util.HashMap;
 
-import okhttp3.ac;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.Request;
 
 public class SplashActivity extends BaseFragmentActivity {
 
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseFragmentActivity {
      */
     private void skipToHome() {
         // If the menu URLs have not arrived yet, they are requested again with skipOnDone set.
-        // Their onFinish then calls back here with isTabLoaded true.
+        // Their onAfter then calls back here with isTabLoaded true.
         if (isTabLoaded) {
             AppPreferences.setFirstRun(false);
             BrowserActivity.openWithFlags(this, AppConfig.productViewUrl, false, true);
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseFragmentActivity {
      */
     private void loadAdvertising() {
         final GetAdvertisingEntity entity = new GetAdvertisingEntity();
-        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "/no/product/getAdUrl");
+        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "/no/product/getAdUrl");
         HashMap<String, String> params = BaseEntity.createPublicParams();
         // The ad request reports login state as "1" or "0".
         if (LoginManager.isLoggedIn()) {
@@ -185,9 +185,9 @@ public class SplashActivity extends BaseFragmentActivity {
         } else {
             params.put("isLogin", "0");
         }
-        new ApiRequest(url, tag, params, entity, 0).prepare().enqueue(new ResponseCallback() {
+        new ApiRequest(url, tag, params, entity, 0).build().execute(new ResponseCallback() {
             @Override
-            public void onSuccess(IEntity entity, int id) {
+            public void onResponse(IEntity entity, int id) {
                 final GetAdvertisingEntity result = (GetAdvertisingEntity) entity;
                 if (result != null && result.getState() == 200) {
                     showAdvertising(result.getData());
@@ -195,7 +195,7 @@ public class SplashActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
             }
         });
     }
@@ -207,20 +207,20 @@ public class SplashActivity extends BaseFragmentActivity {
      */
     private void loadTabUrls(final boolean skipOnDone) {
         GetTabUrlEntity entity = new GetTabUrlEntity();
-        String url = ApiUrls.buildUrl(ApiUrls.baseUrl, "/no/qmy/getClientMenu");
+        String url = ApiUrls.buildUrl(ApiUrls.BASE_URL, "/no/qmy/getClientMenu");
         HashMap<String, String> params = BaseEntity.createPublicParams();
-        new PostRequest(url, tag, params, entity, 0).prepare().enqueue(new ResponseCallback() {
+        new PostRequest(url, tag, params, entity, 0).build().execute(new ResponseCallback() {
             @Override
-            public void onResponse(ac response, int id) {
+            public void onBefore(Request request, int id) {
                 // The progress indicator is shown only when the user is waiting to leave the
-                // splash. onFinish hides it.
+                // splash. onAfter hides it.
                 if (skipOnDone) {
                     showProgress();
                 }
             }
 
             @Override
-            public void onSuccess(IEntity entity, int id) {
+            public void onResponse(IEntity entity, int id) {
                 GetTabUrlEntity result = (GetTabUrlEntity) entity;
                 if (result != null && result.getState() == 200) {
                     GetTabUrlEntity.TabUrlData data = result.getData();
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFinish(int id) {
+            public void onAfter(int id) {
                 hideProgress();
                 // This is set on failure as well as success, so navigation still proceeds using
                 // whatever AppConfig URLs are already in place.
@@ -258,7 +258,7 @@ public class SplashActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFailure(e call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
 
             }
         });

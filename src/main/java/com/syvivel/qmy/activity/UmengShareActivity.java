@@ -21,9 +21,9 @@ import com.syvivel.qmy.utils.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.d;
-import com.umeng.socialize.media.f;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class UmengShareActivity extends BaseFragmentActivity
 	protected String imageUrl = "";
 
 	private JumpListEntity.JumpItem jumpItem;
-	private f shareMedia;
+	private UMImage shareMedia;
 	private boolean landscape = false;
 	private boolean useLocalImage = false;
 
@@ -62,10 +62,10 @@ public class UmengShareActivity extends BaseFragmentActivity
 		landscape = intent.getBooleanExtra(KEY_IS_LANDSCAPE, false);
 
 		if (!TextUtils.isEmpty(imageUrl)) {
-			shareMedia = new f(this, imageUrl);
+			shareMedia = new UMImage(this, imageUrl);
 
 		} else if (!TextUtils.isEmpty(imageAbsolutePath)) {
-			shareMedia = new f(this, BitmapFactory.decodeFile(imageAbsolutePath));
+			shareMedia = new UMImage(this, BitmapFactory.decodeFile(imageAbsolutePath));
 			useLocalImage = true;
 
 		} else {
@@ -73,7 +73,7 @@ public class UmengShareActivity extends BaseFragmentActivity
 				resId = R.drawable.ic_launcher;
 			}
 
-			shareMedia = new f(this, BitmapFactory.decodeResource(getResources(), resId));
+			shareMedia = new UMImage(this, BitmapFactory.decodeResource(getResources(), resId));
 		}
 	}
 
@@ -134,12 +134,12 @@ public class UmengShareActivity extends BaseFragmentActivity
 
 	private List<UmengShareItem> buildShareItems() {
 		List<UmengShareItem> temp = new ArrayList<>();
-		temp.add(new UmengShareItem(d.WEIXIN, R.drawable.share_wechat_selector, "微信"));
-		temp.add(new UmengShareItem(d.WEIXIN_CIRCLE, R.drawable.share_wxcircle_selector, "朋友圈"));
+		temp.add(new UmengShareItem(SHARE_MEDIA.WEIXIN, R.drawable.share_wechat_selector, "微信"));
+		temp.add(new UmengShareItem(SHARE_MEDIA.WEIXIN_CIRCLE, R.drawable.share_wxcircle_selector, "朋友圈"));
 		return temp;
 	}
 
-	public void shareToPlatform(d platform) {
+	public void shareToPlatform(SHARE_MEDIA platform) {
 		boolean canShare = true;
 
 		switch (platform) {
@@ -160,14 +160,14 @@ public class UmengShareActivity extends BaseFragmentActivity
 
 		if (useLocalImage) {
 			if (shareMedia != null)
-				shareMedia.a(shareMedia);
+				shareMedia.setThumb(shareMedia);
 			shareAction.withMedia(shareMedia);
 
 		} else {
-			i shareWeb = new i(jumpUrl);
-			shareWeb.b(title);
-			shareWeb.a(content);
-			shareWeb.a(shareMedia);
+			UMWeb shareWeb = new UMWeb(jumpUrl);
+			shareWeb.setTitle(title);
+			shareWeb.setDescription(content);
+			shareWeb.setThumb(shareMedia);
 			shareAction.withMedia(shareWeb);
 		}
 
@@ -191,22 +191,22 @@ public class UmengShareActivity extends BaseFragmentActivity
 
 	private UMShareListener shareListener = new UMShareListener() {
 		@Override
-		public void onStart(d platform) {
+		public void onStart(SHARE_MEDIA platform) {
 			showProgress();
 		}
 
 		@Override
-		public void onResult(d platform) {
+		public void onResult(SHARE_MEDIA platform) {
 			hideProgress();
 		}
 
 		@Override
-		public void onError(d platform, Throwable t) {
+		public void onError(SHARE_MEDIA platform, Throwable t) {
 			hideProgress();
 		}
 
 		@Override
-		public void onCancel(d platform) {
+		public void onCancel(SHARE_MEDIA platform) {
 			hideProgress();
 		}
 	};

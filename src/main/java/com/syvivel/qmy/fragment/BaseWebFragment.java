@@ -272,7 +272,7 @@ public class BaseWebFragment extends BaseFragment {
                     }
                     history.remove(backUrl);
                     if (backUrl.equals(url)) {
-                        setTitleText(currentTitle);
+                        applyTitle(currentTitle);
                     }
                     return true;
                 }

@@ -24,7 +24,7 @@ import com.syvivel.qmy.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.ac;
+import okhttp3.Request;
 
 public class ServiceTabFragment extends BaseFragment {
 
@@ -43,7 +43,7 @@ public class ServiceTabFragment extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_tab_service, container, false);
-        rootView.findViewById(R.id.ly_service).setOnClickListener(this);
+        rootView.findViewById(R.id.linear_check_version).setOnClickListener(this);
         return rootView;
     }
 
@@ -103,11 +103,11 @@ public class ServiceTabFragment extends BaseFragment {
         params.put("channel", channel);
         new ApiRequest(url, tag, params, new VersionEntity(), 0).build().execute(new ResponseCallback() {
             @Override
-            public void onError(okhttp3.e call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
             }
 
             @Override
-            public void onBefore(ac request, int id) {
+            public void onBefore(Request request, int id) {
                 showLoading();
             }
 

@@ -1,15 +1,17 @@
 package com.syvivel.qmy.image;
 
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.f.b.h;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.b.n;
-import com.syvivel.qmy.image.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimationFactory;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.request.target.Target;
 import com.syvivel.qmy.R;
-import com.syvivel.qmy.image.transfor.CropTransformation.ImageTransform;
+import com.syvivel.qmy.image.transfor.custom.ImageTransform;
 
 /**
  * 图片样式
@@ -148,6 +150,23 @@ public class ImageOptions {
     public static ImageOptions circleDefault() {
         // forResource with the round placeholder and retryOnFailure set.
         return ImageOptions.forResource(R.drawable.default_img_circle).setRetryOnFailure(true).build();
+    }
+
+    /**
+     * 按样式获取图片样式
+     *
+     * @param style STYLE_NORMAL、STYLE_CIRCLE 或 STYLE_NONE
+     * @return STYLE_NONE 时没有占位图
+     */
+    public static ImageOptions forStyle(int style) {
+        switch (style) {
+            case STYLE_CIRCLE:
+                return circleDefault();
+            case STYLE_NONE:
+                return new ImageOptions.ImageOptionsBuilder().build();
+            default:
+                return defaultOptions();
+        }
     }
 
     /**
@@ -354,16 +373,16 @@ public class ImageOptions {
     // 请求的url地址
     private String url;
     // Glide的转换形式
-    private j<Bitmap> transformation;
+    private Transformation<Bitmap> transformation;
     // 过渡动画
-    private n<? extends View, com.bumptech.glide.load.resource.b.b_2> transitionOptions;
-    private h loadingIndicator;
+    private GlideAnimationFactory<GlideDrawable> transitionOptions;
+    private ViewPropertyAnimation.Animator loadingIndicator;
     // 加载结果回调
-    private com.bumptech.glide.f.b.a_2 requestListener;
+    private RequestListener<String, GlideDrawable> requestListener;
     // 加载错误时，显示的但图片
     private Integer errorFallbackResId;
     // 加载的图片要赋值到的目标
-    private com.bumptech.glide.f.a.h.a_2 target;
+    private Target<GlideDrawable> target;
     // 图片加载的优先级
     private ImagePriority priority;
     // 失败时是否重连
@@ -473,19 +492,19 @@ public class ImageOptions {
         return url;
     }
 
-    public j<Bitmap> getTransformation() {
+    public Transformation<Bitmap> getTransformation() {
         return transformation;
     }
 
-    public n<? extends View, com.bumptech.glide.load.resource.b.b_2> getTransitionOptions() {
+    public GlideAnimationFactory<GlideDrawable> getTransitionOptions() {
         return transitionOptions;
     }
 
-    public h getLoadingIndicator() {
+    public ViewPropertyAnimation.Animator getLoadingIndicator() {
         return loadingIndicator;
     }
 
-    public com.bumptech.glide.f.b.a_2 getRequestListener() {
+    public RequestListener<String, GlideDrawable> getRequestListener() {
         return requestListener;
     }
 
@@ -493,7 +512,7 @@ public class ImageOptions {
         return errorFallbackResId;
     }
 
-    public com.bumptech.glide.f.a.h.a_2 getTarget() {
+    public Target<GlideDrawable> getTarget() {
         return target;
     }
 
@@ -608,18 +627,18 @@ public class ImageOptions {
 
         private String url;
 
-        private j<Bitmap> transformation;
+        private Transformation<Bitmap> transformation;
 
-        private n<? extends View, com.bumptech.glide.load.resource.b.b_2> transitionOptions;
+        private GlideAnimationFactory<GlideDrawable> transitionOptions;
 
 
-        private h loadingIndicator;
+        private ViewPropertyAnimation.Animator loadingIndicator;
 
-        private com.bumptech.glide.f.b.a_2 requestListener;
+        private RequestListener<String, GlideDrawable> requestListener;
 
         private Integer errorFallbackResId;
 
-        private com.bumptech.glide.f.a.h.a_2 target;
+        private Target<GlideDrawable> target;
 
         /**
          * Default is HIGH, so options built without setPriority still carry a priority.
@@ -724,22 +743,22 @@ public class ImageOptions {
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setTransformation(j<Bitmap> transformation) {
+        public ImageOptions.ImageOptionsBuilder setTransformation(Transformation<Bitmap> transformation) {
             this.transformation = transformation;
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setTransitionOptions(n<? extends View, com.bumptech.glide.load.resource.b.b_2> transitionOptions) {
+        public ImageOptions.ImageOptionsBuilder setTransitionOptions(GlideAnimationFactory<GlideDrawable> transitionOptions) {
             this.transitionOptions = transitionOptions;
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setLoadingIndicator(h loadingIndicator) {
+        public ImageOptions.ImageOptionsBuilder setLoadingIndicator(ViewPropertyAnimation.Animator loadingIndicator) {
             this.loadingIndicator = loadingIndicator;
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setRequestListener(com.bumptech.glide.f.b.a_2 requestListener) {
+        public ImageOptions.ImageOptionsBuilder setRequestListener(RequestListener<String, GlideDrawable> requestListener) {
             this.requestListener = requestListener;
             return this;
         }
@@ -749,7 +768,7 @@ public class ImageOptions {
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setTarget(com.bumptech.glide.f.a.h.a_2 target) {
+        public ImageOptions.ImageOptionsBuilder setTarget(Target<GlideDrawable> target) {
             this.target = target;
             return this;
         }

@@ -40,8 +40,8 @@ public class SimpleGlideModule implements GlideModule {
         });
 
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-        int defaultMemoryCacheSize = calculator.a();
-        int defaultBitmapPoolSize = calculator.b();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
 
         // Each calculator value is raised by 20% and truncated by the cast, so 10,000,001 becomes
         // 12,000,001.

@@ -197,6 +197,13 @@ public class DateTimeUtils {
     }
 
     /**
+     * 当前时间，单位毫秒
+     */
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    /**
      * 当前时间是否是夜间，夜间为0-8点及23点以后
      */
     public static boolean isLateNight() {

@@ -21,8 +21,8 @@ import com.syvivel.qmy.utils.ToastUtils;
 
 import java.util.HashMap;
 
-import okhttp3.ac;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.Request;
 
 /**
  * 推送弹出层
@@ -67,7 +67,7 @@ public class PushDialogActivity extends BaseFragmentActivity {
 
 		new ApiRequest(url, tag, params, new VersionEntity(), 0).build().execute(new ResponseCallback() {
 			@Override
-			public void onBefore(ac request, int id) {
+			public void onBefore(Request request, int id) {
 				showProgress();
 			}
 
@@ -90,7 +90,7 @@ public class PushDialogActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onError(e call, Exception e, int id) {
+			public void onError(Call call, Exception e, int id) {
 				ToastUtils.show(R.string.cm_get_version_failure);
 			}
 

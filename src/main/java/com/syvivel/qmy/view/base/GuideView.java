@@ -74,7 +74,7 @@ public class GuideView extends BaseView {
         }
         GuidePagerAdapter adapter=new GuidePagerAdapter(pagerContents,null);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.OnPageChangeListener(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrollStateChanged(int state) {

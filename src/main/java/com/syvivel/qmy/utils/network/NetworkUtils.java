@@ -1,4 +1,4 @@
-package com.syvivel.qmy.utils;
+package com.syvivel.qmy.utils.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.syvivel.qmy.MainApplication;
 import com.syvivel.qmy.R;
 import com.syvivel.qmy.dialog.NetErrDialog;
+import com.syvivel.qmy.utils.LogUtils;
+import com.syvivel.qmy.utils.ToastUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

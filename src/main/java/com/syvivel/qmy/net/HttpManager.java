@@ -1,5 +1,7 @@
 package com.syvivel.qmy.net;
 
+import com.syvivel.qmy.net.request.RequestCall;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -33,7 +35,7 @@ public class HttpManager {
     }
 
     /**
-     * 取消该tag下排队中和执行中的请求
+     * 取消该tag下排队中和执行中的请求，并丢弃已有结果还未回调的
      */
     public void cancelRequests(Object tag) {
         for (Call call : client.dispatcher().queuedCalls()) {
@@ -46,5 +48,6 @@ public class HttpManager {
                 call.cancel();
             }
         }
+        RequestCall.removeCallbacks(tag);
     }
 }

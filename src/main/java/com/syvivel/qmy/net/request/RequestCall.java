@@ -2,6 +2,7 @@ package com.syvivel.qmy.net.request;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.syvivel.qmy.entity.IEntity;
 import com.syvivel.qmy.net.HttpManager;
@@ -50,7 +51,9 @@ public class RequestCall {
                         throw new IOException("HTTP " + response.code() + " " + call.request().url());
                     }
                     final IEntity result = entity.parse(response.body().string());
-                    MAIN_HANDLER.post(new Runnable() {
+                    // Posted under the request's tag, so cancelRequests also drops a result that
+                    // has left OkHttp's dispatcher but not yet reached the main thread.
+                    MAIN_HANDLER.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             if (call.isCanceled()) {
@@ -59,7 +62,7 @@ public class RequestCall {
                             callback.onResponse(result, id);
                             callback.onAfter(id);
                         }
-                    });
+                    }, call.request().tag(), SystemClock.uptimeMillis());
                 } catch (Exception e) {
                     sendError(call, e, callback);
                 } finally {
@@ -70,7 +73,7 @@ public class RequestCall {
     }
 
     private void sendError(final Call call, final Exception e, final ResponseCallback callback) {
-        MAIN_HANDLER.post(new Runnable() {
+        MAIN_HANDLER.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (call.isCanceled()) {
@@ -79,6 +82,13 @@ public class RequestCall {
                 callback.onError(call, e, id);
                 callback.onAfter(id);
             }
-        });
+        }, call.request().tag(), SystemClock.uptimeMillis());
+    }
+
+    /**
+     * 丢弃该tag（同一对象）下已有结果、还未回到主线程的回调
+     */
+    public static void removeCallbacks(Object tag) {
+        MAIN_HANDLER.removeCallbacksAndMessages(tag);
     }
 }

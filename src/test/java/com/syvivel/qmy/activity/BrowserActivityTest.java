@@ -1,0 +1,157 @@
+package com.syvivel.qmy.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syvivel.qmy.AppConfig;
+import com.syvivel.qmy.LoginManager;
+import com.syvivel.qmy.R;
+import com.syvivel.qmy.view.SwitchWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private static final String PAGE = "https://shop.example/qmy/detail?id=7";
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void logOut() {
+        // the login cookie is static state
+        LoginManager.getInstance().setCookie("");
+    }
+
+    /** Starts the BrowserActivity that the host was asked to open. */
+    private BrowserActivity openStarted() {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    }
+
+    private static ShadowWebView web(BrowserActivity browser) {
+        return shadowOf((WebView) ((SwitchWebView) browser.findViewById(R.id.web_view)).getWebView());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensPageWithHeaderCookieAndShare() {
+        LoginManager.getInstance().setCookie("token42");
+        BrowserActivity.openWithOptions(host, PAGE, "商品详情", false, false, true);
+        BrowserActivity browser = openStarted();
+
+        assertEquals(PAGE, web(browser).getLastLoadedUrl());
+        assertEquals(browser.getString(R.string.ic_top_back), text(browser, R.id.left));
+        assertEquals("商品详情", text(browser, R.id.tv_center));
+        assertEquals(browser.getString(R.string.ic_refresh), text(browser, R.id.right1));
+        assertEquals(browser.getString(R.string.ic_share_blod), text(browser, R.id.right2));
+        assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("userLoginToken=token42"));
+
+        browser.findViewById(R.id.right2).performClick();
+        assertEquals(browser.getString(R.string.cm_no_share_content), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(browser).getNextStartedActivity());
+
+        browser.setShareData("好物", "快来看看", PAGE, null);
+        browser.findViewById(R.id.right2).performClick();
+        Intent share = shadowOf(browser).getNextStartedActivity();
+        assertEquals(UmengShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyUrlOpensNothingAndNoRefreshGlyphByDefault() {
+        BrowserActivity.open(host, "");
+        assertEquals(host.getString(R.string.cm_invalid_url), ShadowToast.getTextOfLatestToast());
+        BrowserActivity.openWithFlags(host, "  ", true, false);
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        BrowserActivity.open(host, PAGE);
+        BrowserActivity browser = openStarted();
+        assertEquals(View.GONE, browser.findViewById(R.id.right1).getVisibility());
+    }
+
+    @Test
+    public void backGoesBackInHistoryButAsksToExitOnMainPages() {
+        String next = "https://shop.example/qmy/detail?id=8";
+        BrowserActivity.open(host, PAGE);
+        BrowserActivity browser = openStarted();
+        ShadowWebView web = web(browser);
+        web.pushEntryToHistory(PAGE);
+        // a link in the page
+        web.getWebViewClient().shouldOverrideUrlLoading(null, next);
+        web.pushEntryToHistory(next);
+
+        browser.onBackPressed();
+        assertEquals(PAGE, ((SwitchWebView) browser.findViewById(R.id.web_view)).getUrl());
+        assertFalse(browser.isFinishing());
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+
+        BrowserActivity.open(host, AppConfig.productViewUrl + "?src=a");
+        BrowserActivity home = openStarted();
+        web(home).pushEntryToHistory(AppConfig.productViewUrl);
+        web(home).pushEntryToHistory(AppConfig.productViewUrl + "?src=a");
+        home.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(home.getString(R.string.cm_exit_hint), ((TextView) exit.findViewById(R.id.dialog_title)).getText().toString());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void fileChooserPicksPictureIntoPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BrowserActivity.open(host, PAGE);
+        BrowserActivity browser = openStarted();
+        WebView webView = (WebView) ((SwitchWebView) browser.findViewById(R.id.web_view)).getWebView();
+        final Uri[][] chosen = new Uri[1][];
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, null));
+
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.tv_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg");
+        Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath())));
+        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals("file", chosen[0][0].getScheme());
+        assertEquals(picture, new File(chosen[0][0].getPath()));
+    }
+}

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.stream.Collectors;
 
 import stubs.backend.BackendServer;
 
@@ -70,6 +71,8 @@ public class Launcher {
         Intent next = shadowOf(splash).getNextStartedActivity();
         while (next != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println(type.getSimpleName() + " started with " + next.getExtras().keySet().stream()
+                    .map(key -> key + "=" + next.getExtras().get(key)).collect(Collectors.joining(", ")));
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             save(activity, type.getSimpleName());

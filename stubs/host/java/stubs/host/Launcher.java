@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,8 +72,9 @@ public class Launcher {
         Intent next = shadowOf(splash).getNextStartedActivity();
         while (next != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            System.out.println(type.getSimpleName() + " started with " + next.getExtras().keySet().stream()
-                    .map(key -> key + "=" + next.getExtras().get(key)).collect(Collectors.joining(", ")));
+            Bundle extras = next.getExtras();
+            System.out.println(type.getSimpleName() + " started with " + extras.keySet().stream()
+                    .map(key -> key + "=" + extras.get(key)).collect(Collectors.joining(", ")));
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             save(activity, type.getSimpleName());

@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * Stands in for the shop's backend API server (the app's ApiUrls.BASE_URL, https://shop.example/qmy/
@@ -69,6 +70,8 @@ public class BackendServer {
                 }
             }
         });
+        // A thread per exchange: the app's requests and image loads come at the same time.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;

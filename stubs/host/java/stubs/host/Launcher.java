@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -53,21 +54,27 @@ public class Launcher {
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launch).create();
+        Activity splash = controller.get();
+        TextView jump = splash.findViewById(R.id.jump);
+        System.out.println("  " + jump.getText());
+        controller.start().postCreate(null).resume().visible();
         // The ad and the menu come from the backend on OkHttp's threads; their results are posted
         // to the main looper, which runs here only when idled.
         ImageView ad = splash.findViewById(R.id.iv_advertisement);
-        TextView jump = splash.findViewById(R.id.jump);
         for (int i = 0; i < 100 && ad.getDrawable() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         save(splash, "splash");
+        CharSequence shown = jump.getText();
+        System.out.println("  " + shown);
         while (!splash.isFinishing()) {
-            System.out.println("  " + jump.getText());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(200);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!splash.isFinishing() && !shown.equals(jump.getText())) {
+                shown = jump.getText();
+                System.out.println("  " + shown);
+            }
         }
         Intent next = shadowOf(splash).getNextStartedActivity();
         while (next != null) {

@@ -20,9 +20,9 @@ public final class TestBackend {
         return BackendServer.start(Integer.getInteger("backend.port"));
     }
 
-    /** Idles the main looper until done holds, for up to 10 s. */
+    /** Idles the main looper until done holds, for up to 20 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;

@@ -25,14 +25,20 @@ public class CollectionTypeFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-        final TypeAdapter<T> delegate = delegateFactory.create(gson, typeToken);
+        return expecting(JsonToken.BEGIN_ARRAY, delegateFactory.create(gson, typeToken));
+    }
+
+    /**
+     * delegate，但值不是kind开头时跳过它并读作null；delegate为null时返回null
+     */
+    static <T> TypeAdapter<T> expecting(final JsonToken kind, final TypeAdapter<T> delegate) {
         if (delegate == null) {
             return null;
         }
         return new TypeAdapter<T>() {
             @Override
             public T read(JsonReader in) throws IOException {
-                if (in.peek() != JsonToken.BEGIN_ARRAY) {
+                if (in.peek() != kind) {
                     in.skipValue();
                     return null;
                 }

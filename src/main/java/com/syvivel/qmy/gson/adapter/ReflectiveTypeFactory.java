@@ -9,11 +9,8 @@ import com.google.gson.internal.Excluder;
 import com.google.gson.internal.bind.JsonAdapterAnnotationTypeAdapterFactory;
 import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
 
-import java.io.IOException;
 import java.util.Collection;
 
 /**
@@ -36,24 +33,6 @@ public class ReflectiveTypeFactory implements TypeAdapterFactory {
         if (Collection.class.isAssignableFrom(typeToken.getRawType())) {
             return null;
         }
-        final TypeAdapter<T> delegate = delegateFactory.create(gson, typeToken);
-        if (delegate == null) {
-            return null;
-        }
-        return new TypeAdapter<T>() {
-            @Override
-            public T read(JsonReader in) throws IOException {
-                if (in.peek() != JsonToken.BEGIN_OBJECT) {
-                    in.skipValue();
-                    return null;
-                }
-                return delegate.read(in);
-            }
-
-            @Override
-            public void write(JsonWriter out, T value) throws IOException {
-                delegate.write(out, value);
-            }
-        };
+        return CollectionTypeFactory.expecting(JsonToken.BEGIN_OBJECT, delegateFactory.create(gson, typeToken));
     }
 }

@@ -255,6 +255,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         }
         if (filesCallback != null) {
             filesCallback.onReceiveValue(null);
+            filesCallback = null;
         }
         openPendingUrl();
     }

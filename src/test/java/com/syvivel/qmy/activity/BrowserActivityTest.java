@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,5 +155,26 @@ public class BrowserActivityTest {
         shadowOf(browser).receiveResult(pick, Activity.RESULT_OK, result);
         assertEquals("file", chosen[0][0].getScheme());
         assertEquals(picture, new File(chosen[0][0].getPath()));
+    }
+
+    @Test
+    public void pendingFileChooserIsAnsweredOnceAcrossResumes() {
+        BrowserActivity.open(host, PAGE);
+        ActivityController<BrowserActivity> controller =
+                Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        BrowserActivity browser = controller.get();
+        WebView webView = (WebView) ((SwitchWebView) browser.findViewById(R.id.web_view)).getWebView();
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null));
+
+        // no storage permission: picking from the album asks for it, and the page pauses and resumes
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(browser).getLastRequestedPermission().requestedPermissions[0]);
+        controller.pause().resume();
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }

@@ -91,6 +91,9 @@ public class BrowserActivity extends BaseFragmentActivity {
     private ValueCallback<Uri[]> filesCallback;
     private ArrayList<String> selectedPaths;
     private boolean cameraMode = false;
+    private int pendingPickRequestCode;  // 等待存储权限的选择请求码
+    private boolean pendingPickCamera;
+    private boolean picking;  // 选择页已打开，由onActivityResult应答
     protected boolean cacheEnabled = false;
     protected String shareTitle;
     protected String shareContent;
@@ -104,6 +107,7 @@ public class BrowserActivity extends BaseFragmentActivity {
     private String pendingUrl;
 
     private ConfirmDialog exitDialog;
+    private JsBridge jsBridge;
 
     @Override
     protected void initData() {
@@ -253,7 +257,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         if (webView != null) {
             syncCookies(this, webView.getUrl());
         }
-        if (filesCallback != null) {
+        if (filesCallback != null && !picking) {
             filesCallback.onReceiveValue(null);
             filesCallback = null;
         }
@@ -289,7 +293,7 @@ public class BrowserActivity extends BaseFragmentActivity {
                 if (ut.equals(webView.getUrl())) {
                     webView.goBack();
                 }
-                history.remove(ut);
+                history.remove(history.size() - 1);
                 if (ut.equals(url)) setTitle2(title);
                 return true;
             }
@@ -393,7 +397,8 @@ public class BrowserActivity extends BaseFragmentActivity {
         webView.requestFocus();
 
         webView.setupWebViewCache(this, cacheEnabled);
-        webView.addJavascriptInterface(new JsBridge(this, null, url), "AppInterfaceToJs");
+        jsBridge = new JsBridge(this, null, url);
+        webView.addJavascriptInterface(jsBridge, "AppInterfaceToJs");
         syncCookies(this, url);
 
         webView.setWebViewClient(new WebClient());
@@ -413,6 +418,7 @@ public class BrowserActivity extends BaseFragmentActivity {
     public class WebClient extends SwitchWebView.PageClient {
         @Override
         public void onPageStarted2(SwitchWebView view, String url, Bitmap favicon) {
+            jsBridge.setPageUrl(url);
             syncCookies(BrowserActivity.this, url);
             super.onPageStarted2(view, url, favicon);
             if (showProgress) {
@@ -540,7 +546,10 @@ public class BrowserActivity extends BaseFragmentActivity {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     getString(R.string.mis_permission_rationale),
                     REQUEST_STORAGE_PERMISSION);
+            pendingPickRequestCode = requestCode;
+            pendingPickCamera = cameraMode;
         } else {
+            picking = true;
             PictureSelector.create()
                     .showCamera(cameraMode)
                     .cameraOnly(cameraMode)
@@ -565,10 +574,29 @@ public class BrowserActivity extends BaseFragmentActivity {
                             ActivityCompat.requestPermissions(BrowserActivity.this, new String[]{permission}, requestCode);
                         }
                     })
-                    .setNegativeButton(R.string.mis_permission_dialog_cancel, null)
+                    .setNegativeButton(R.string.mis_permission_dialog_cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            onRequestPermissionsResult(requestCode, new String[]{permission}, new int[]{PackageManager.PERMISSION_DENIED});
+                        }
+                    })
                     .create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE_PERMISSION && pendingPickRequestCode != 0) {
+            int pickRequestCode = pendingPickRequestCode;
+            pendingPickRequestCode = 0;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                requestStoragePermissionAndPick(pendingPickCamera, pickRequestCode, cameraMode);
+            } else {
+                onActivityResult(pickRequestCode, RESULT_CANCELED, null);
+            }
         }
     }
 
@@ -588,6 +616,7 @@ public class BrowserActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        picking = false;
         switch (requestCode) {
             case REQUEST_PICK_FILE:
                 if (fileCallback != null) {
@@ -735,6 +764,7 @@ public class BrowserActivity extends BaseFragmentActivity {
             Intent intent = new Intent(activity, BrowserActivity.class);
             intent.putExtra(URL_KEY, url);
             intent.putExtra(USE_WEB_TITLE_KEY, true);
+            intent.putExtra(SHOW_TITLE_KEY, showTitle);
             intent.putExtra(PULL_REFRESH_KEY, pullRefresh);
             intent.putExtra(SHOW_REFRESH_KEY, showRefresh);
             activity.startActivity(intent);

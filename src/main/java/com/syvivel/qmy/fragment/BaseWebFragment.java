@@ -270,7 +270,7 @@ public class BaseWebFragment extends BaseFragment {
                     if (backUrl.equals(webView.getUrl())) {
                         webView.goBack();
                     }
-                    history.remove(backUrl);
+                    history.remove(history.size() - 1);
                     if (backUrl.equals(url)) {
                         applyTitle(currentTitle);
                     }
@@ -361,6 +361,7 @@ public class BaseWebFragment extends BaseFragment {
         webView.setWebViewClient(new SwitchWebView.PageClient() {
             @Override
             public void onPageStarted2(SwitchWebView view, String url, Bitmap favicon) {
+                jsBridge.setPageUrl(url);
                 syncCookies(activity, url);
                 super.onPageStarted2(view, url, favicon);
                 setShareInfo(null, null, null, null);
@@ -387,11 +388,12 @@ public class BaseWebFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading2(SwitchWebView view, String url) {
                 history.add(url);
-                // in single-url mode every other url is swallowed
+                // in single-url mode every other url is swallowed, and kept out of the history
                 if (singleUrlMode) {
                     if (TextUtils.equals(BaseWebFragment.this.url, url)) {
                         return WebViewUtils.handleUrl(getActivity(), view, url);
                     } else {
+                        history.remove(history.size() - 1);
                         return true;
                     }
                 } else {

@@ -24,7 +24,7 @@ public class JsBridge {
 
 	private Activity activity;
 	private Fragment fragment;
-	private String pageUrl;
+	private volatile String pageUrl;
 
 	private static final String KEY_CODE = "code";
 	private static final String KEY_DATA = "data";
@@ -50,7 +50,7 @@ public class JsBridge {
 		// cookie is stored.
 		boolean hasData = false;
 		// Calls from pages that fail isInternalUrl return false before any parsing or state
-		// change.
+		// change. pageUrl follows the page shown (setPageUrl from onPageStarted).
 		if (!WebViewUtils.isInternalUrl(pageUrl)) {
 			return hasData;
 		}
@@ -113,6 +113,10 @@ public class JsBridge {
 
 		return hasData;
 
+	}
+
+	public void setPageUrl(String pageUrl) {
+		this.pageUrl = pageUrl;
 	}
 
 	public static boolean isSubGridSelected() {

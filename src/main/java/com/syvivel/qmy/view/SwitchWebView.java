@@ -61,6 +61,7 @@ public class SwitchWebView extends FrameLayout {
                 initX5WebView();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
+                useSystemWebView = true;
                 initSystemWebView();
             }
         }
@@ -205,15 +206,15 @@ public class SwitchWebView extends FrameLayout {
                         return chromeClient.onShowFileChooser2(SwitchWebView.this, filePathCallback, fileChooserParams);
                     }
 
-                    public void openFileChooser2(ValueCallback<Uri> uploadMsg) {
+                    public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                         chromeClient.openFileChooser2(uploadMsg);
                     }
 
-                    public void openFileChooserWithAccept(ValueCallback<Uri> uploadMsg, String acceptType) {
+                    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
                         chromeClient.openFileChooserWithAccept(uploadMsg, acceptType);
                     }
 
-                    public void openFileChooserWithAcceptType(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                         chromeClient.openFileChooserWithAcceptType(uploadMsg, acceptType, capture);
                     }
                 });
@@ -428,7 +429,7 @@ public class SwitchWebView extends FrameLayout {
         webviewSettings.setSupportMultipleWindows(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webviewSettings
-                    .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -458,7 +459,7 @@ public class SwitchWebView extends FrameLayout {
         webviewSettings.setSupportMultipleWindows(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webviewSettings
-                    .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 

@@ -4,16 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.syvivel.qmy.AppConfig;
 import com.syvivel.qmy.LoginManager;
 import com.syvivel.qmy.R;
+import com.syvivel.qmy.gson.JsBridge;
 import com.syvivel.qmy.view.SwitchWebView;
 
 import org.junit.After;
@@ -84,6 +87,8 @@ public class BrowserActivityTest {
         assertEquals(browser.getString(R.string.ic_refresh), text(browser, R.id.right1));
         assertEquals(browser.getString(R.string.ic_share_blod), text(browser, R.id.right2));
         assertTrue(CookieManager.getInstance().getCookie(PAGE).contains("userLoginToken=token42"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) ((SwitchWebView) browser.findViewById(R.id.web_view))
+                .getWebView()).getSettings().getMixedContentMode());
 
         browser.findViewById(R.id.right2).performClick();
         assertEquals(browser.getString(R.string.cm_no_share_content), ShadowToast.getTextOfLatestToast());
@@ -176,5 +181,55 @@ public class BrowserActivityTest {
 
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+    }
+
+    @Test
+    public void bridgeServesOnlyWhileAnInternalPageIsShown() {
+        BrowserActivity.open(host, PAGE);
+        BrowserActivity browser = openStarted();
+        WebView webView = (WebView) ((SwitchWebView) browser.findViewById(R.id.web_view)).getWebView();
+        JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.JS_INTERFACE_NAME);
+        String login = "{\"code\":1,\"data\":\"{\\\"qmy_login_cookie\\\":\\\"sid=42\\\"}\"}";
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://other.example/page", null);
+        assertFalse(bridge.runOnAppJs(login));
+        assertFalse(LoginManager.isLoggedIn());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        assertTrue(bridge.runOnAppJs(login));
+    }
+
+    @Test
+    public void storagePermissionAnswerEndsOrContinuesThePick() {
+        BrowserActivity.open(host, PAGE);
+        ActivityController<BrowserActivity> controller =
+                Robolectric.buildActivity(BrowserActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        BrowserActivity browser = controller.get();
+        WebView webView = (WebView) ((SwitchWebView) browser.findViewById(R.id.web_view)).getWebView();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+
+        // an older page's chooser; the permission is declined
+        List<Uri> single = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().openFileChooser(single::add, "image/*", "");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        browser.onRequestPermissionsResult(BrowserActivity.REQUEST_STORAGE_PERMISSION, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList((Uri) null), single);
+
+        // granted while the page is paused: the pick goes on, and its picture reaches the page
+        List<Uri[]> answers = new ArrayList<>();
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, answers::add, null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        browser.onRequestPermissionsResult(BrowserActivity.REQUEST_STORAGE_PERMISSION, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.resume();
+        Intent pick = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        controller.pause();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "b.jpg");
+        shadowOf(browser).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        controller.resume();
+        assertEquals(1, answers.size());
+        assertEquals(picture, new File(answers.get(0)[0].getPath()));
     }
 }

@@ -189,7 +189,8 @@ public class NotificationHelper {
         // updates the earlier one's extras.
         Notification notification = NotificationHelper.buildSimpleNotification(context, title,
                 message,
-                PendingIntent.getBroadcast(context, notifyId, wrapClickIntent(intent, notificationId),
+                PendingIntent.getBroadcast(context, notifyId,
+                        wrapClickIntent(intent, notificationId).setPackage(context.getPackageName()),
                         PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (mNotificationManager != null) {

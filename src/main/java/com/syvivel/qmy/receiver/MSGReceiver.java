@@ -56,11 +56,11 @@ public class MSGReceiver extends BroadcastReceiver {
                 String sender = smsMessage.getOriginatingAddress();
                 LogUtils.debug(getClass(), "SMS_sender:" + sender);
 
-                // extract the 6-character code following the keyword
+                // extract the code of up to 6 characters following the keyword
                 if (content != null && keyword != null && content.contains(keyword)) {
                     int index = content.indexOf(keyword);
                     int start = index + keyword.length();
-                    String confirm_code = content.substring(start, start + 6);
+                    String confirm_code = content.substring(start, Math.min(start + 6, content.length()));
                     LogUtils.debug(getClass(), "confirm_code received");
                     String smsCode = NumberFormatter.formatCode(
                             confirm_code);

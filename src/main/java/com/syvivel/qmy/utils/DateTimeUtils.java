@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -406,10 +407,10 @@ public class DateTimeUtils {
         for(int i=0;i<timeZoneNames.length;i++){
             LogUtils.e( timeZoneNames[i] );
         }
-        LogUtils.e( "ids:"+timeZoneNames.toString() );
+        LogUtils.e( "ids:"+Arrays.toString(timeZoneNames) );
 
         final Date nd =new Date();
-        final SimpleDateFormat bar = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINESE);
+        final SimpleDateFormat bar = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
         String foo;
         foo = bar.format(nd);
         LogUtils.e("foo:" + foo);

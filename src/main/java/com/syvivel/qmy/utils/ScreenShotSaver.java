@@ -68,8 +68,10 @@ public class ScreenShotSaver {
 			bp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 
 			if (fos != null) {
@@ -84,7 +86,7 @@ public class ScreenShotSaver {
 			bp.recycle();
 		}
 
-		// This path is returned even when opening or writing the file failed.
+		// Null is returned instead when opening or writing the file failed.
 		return file.getPath();
 
 	}

@@ -3,6 +3,7 @@ package com.syvivel.qmy.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcel;
 import android.widget.ImageView;
 
 import com.syvivel.qmy.AppPreferences;
@@ -93,5 +94,19 @@ public class AdsPopupActivityTest {
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(open(new Intent(host, AdsPopupActivity.class).putExtra("ads_image_path", imagePath)).isFinishing());
         assertEquals("", AppPreferences.getHomeAdsPopupRaw());
+    }
+
+    @Test
+    public void itemKeepsHeaderFlagThroughTheIntent() {
+        item.setIs_show(1);
+        AdsPopupActivity.start(host, item, imagePath);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(host).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        sent.setExtrasClassLoader(JumpListEntity.JumpItem.class.getClassLoader());
+        JumpListEntity.JumpItem received = sent.getParcelableExtra("jump_item");
+        assertEquals(1, received.getIs_show());
+        assertEquals(item.getUrl(), received.getUrl());
     }
 }

@@ -73,6 +73,7 @@ public class PushNotificationHandlerTest {
         Notification n = shadowOf(manager).getNotification(7);
         assertEquals("您有一条新消息", n.extras.getString(Notification.EXTRA_TEXT));
         assertTrue(shadowOf(n.contentIntent).isBroadcast());
+        assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
         n.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();

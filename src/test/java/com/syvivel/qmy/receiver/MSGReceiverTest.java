@@ -45,5 +45,7 @@ public class MSGReceiverTest {
         assertEquals("", input.getText().toString());
         receive("【全民易】您的验证码：123456，5分钟内有效");
         assertEquals("123456", input.getText().toString());
+        receive("您的验证码：4321");
+        assertEquals("4321", input.getText().toString());
     }
 }

@@ -17,9 +17,11 @@ public class CommentsEntity extends BaseEntity {
     @Override
     public IEntity parse(String jsonData) {
         // Gson builds a new entity, then the raw response is stored on it for callers that need
-        // fields left unmapped.
+        // fields left unmapped. An empty response gives null.
         CommentsEntity entity = GsonProvider.getGson().fromJson(jsonData, CommentsEntity.class);
-        entity.jsonStr = jsonData;
+        if (entity != null) {
+            entity.jsonStr = jsonData;
+        }
         return entity;
     }
 

@@ -164,8 +164,8 @@ public class JumpListEntity extends BaseEntity {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Order here must match JumpItem(Parcel) exactly. jumptype is the single int, seventh
-            // in sequence.
+            // Order here must match JumpItem(Parcel) exactly. jumptype is the seventh value and
+            // is_show the last.
             dest.writeString(this.id);
             dest.writeString(this.title);
             dest.writeString(this.imgurl);
@@ -175,6 +175,7 @@ public class JumpListEntity extends BaseEntity {
             dest.writeInt(this.jumptype);
             dest.writeString(this.code);
             dest.writeString(this.params);
+            dest.writeInt(this.is_show);
         }
 
         /**
@@ -196,6 +197,7 @@ public class JumpListEntity extends BaseEntity {
             this.jumptype = in.readInt();
             this.code = in.readString();
             this.params = in.readString();
+            this.is_show = in.readInt();
         }
 
         /**

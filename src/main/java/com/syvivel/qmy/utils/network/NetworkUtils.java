@@ -404,10 +404,10 @@ public final class NetworkUtils {
 
         int nType = info.getType();
         if (nType == ConnectivityManager.TYPE_MOBILE) {
-            // On mobile, only an APN of exactly "cmnet" gives "CMNET" and any other gives "CMWAP".
-            // WIFI gives "WIFI", and other types keep "NULL".
-            String apn = info.getExtraInfo().toLowerCase(Locale.getDefault());
-            if (apn.equals("cmnet")) {
+            // On mobile, only an APN of exactly "cmnet" gives "CMNET" and any other, or none, gives
+            // "CMWAP". WIFI gives "WIFI", and other types keep "NULL".
+            String apn = info.getExtraInfo();
+            if (apn != null && apn.toLowerCase(Locale.getDefault()).equals("cmnet")) {
                 netType = "CMNET";
             } else {
                 netType = "CMWAP";
@@ -431,10 +431,10 @@ public final class NetworkUtils {
         String query = url.substring(url.indexOf("?") + 1);
         String[] keyValues = query.split("&");
         for (String kv : keyValues) {
-            // Takes the first pair whose text contains key anywhere, not only as the name. The
-            // value is not URL-decoded, and "" means no match.
-            if (kv.contains(key)) {
-                value = kv.replace(key + "=", "");
+            // Takes the first pair whose name is key. The value is not URL-decoded, and "" means
+            // no match.
+            if (kv.startsWith(key + "=")) {
+                value = kv.substring(key.length() + 1);
                 break;
             }
         }

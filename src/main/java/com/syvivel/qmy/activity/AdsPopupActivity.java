@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -143,14 +144,15 @@ public class AdsPopupActivity extends BaseFragmentActivity{
     }
 
     /**
-     * Does nothing for a null item. The count read via getHomeAdsVersion goes up by one and stops
-     * at the cap: 0 -> 1, 1 -> 2, 2 stays 2.
+     * Does nothing for a null item. The count stored for this ad's id (0 when another id is stored)
+     * goes up by one and stops at the cap: 0 -> 1, 1 -> 2, 2 stays 2.
      */
     private void recordShow(JumpListEntity.JumpItem item){
         if(item == null){
             return;
         }
-        int tempNum = AppPreferences.getHomeAdsVersion();
+        int tempNum = TextUtils.equals(item.getId(), AppPreferences.getHomeAdsId())
+                ? AppPreferences.getHomeAdsVersion() : 0;
         if (tempNum < MAX_SHOW_TIMES) {
             tempNum++;
         }

@@ -417,14 +417,22 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
         Cursor cursor = contentResolver.query(favoritesContentUri, new String[]{
                         "title", "iconResource"}, "title=?",
                 new String[]{getString(R.string.cm_app_name)}, null);
-        if (cursor != null && cursor.getCount() > 0) {
+        boolean found = cursor != null && cursor.getCount() > 0;
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (found) {
             String authority1 = "com.android.launcher.settings";
             Uri favoritesContentUri1 = Uri
                     .parse("content://" + authority1 + "/favorites?notify=true");
             Cursor cursor1 = contentResolver.query(favoritesContentUri, new String[]{
                             "title", "iconResource"}, "title=?",
                     new String[]{getString(R.string.cm_app_name)}, null);
-            return cursor1 != null && cursor1.getCount() > 0;
+            found = cursor1 != null && cursor1.getCount() > 0;
+            if (cursor1 != null) {
+                cursor1.close();
+            }
+            return found;
         }
         return false;
 

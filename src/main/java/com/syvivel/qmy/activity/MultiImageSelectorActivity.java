@@ -233,9 +233,13 @@ public class MultiImageSelectorActivity extends BaseFragmentActivity
 		try {
 			// The file name without its extension is hashed, then "_temp" and the original
 			// extension are appended. For example, "/dcim/IMG 01.jpg" becomes hash("IMG 01") +
-			// "_temp.jpg". A path with no "." throws in substring, and null is returned.
+			// "_temp.jpg". A name with no extension, "/dcim/IMG01", is hashed whole: hash("IMG01") +
+			// "_temp".
 			int start = path.lastIndexOf("/");
 			int end = path.lastIndexOf(".");
+			if (end <= start) {
+				end = path.length();
+			}
 			String name = path.substring(start + 1, end);
 			String passName = PasswordHasher.hash(name);
 			tempName = passName + "_temp" + path.substring(end);
@@ -387,17 +391,10 @@ public class MultiImageSelectorActivity extends BaseFragmentActivity
 							MediaScannerConnection
 									.scanFile(MainApplication.getContext(), new String[]{path}, null, null);
 
-							int w = bmp.getWidth();
-							int h = bmp.getHeight();
-							// width/height are the original bounds, read before the EXIF rotation.
-							// If the rotated bitmap's orientation differs, swap them so the detail
-							// result matches the saved file.
-							if ((width > height && w < h)
-									|| (width < height && w > h)) {
-								int temp = width;
-								width = height;
-								height = temp;
-							}
+							// The detail result gives the saved file's size: the downsampled, rotated
+							// bitmap's, not the original bounds read above.
+							width = bmp.getWidth();
+							height = bmp.getHeight();
 						}
 						if (isDetailResult) {
 							image = new MultiImageSelectorFragment.Image(path, f.getName(), System.currentTimeMillis() / 1000);

@@ -43,6 +43,7 @@ public class SplashActivity extends BaseFragmentActivity {
     private final int interval = 1000;
     private static final long SPLASH_DURATION = 4000;
     private boolean isTabLoaded = false;
+    private boolean isSkipPending = false;
     private Runnable skipRunnable;
 
     @Override
@@ -121,13 +122,14 @@ public class SplashActivity extends BaseFragmentActivity {
      * 进入首页
      */
     private void skipToHome() {
-        // If the menu URLs have not arrived yet, they are requested again with skipOnDone set.
-        // Their onAfter then calls back here with isTabLoaded true.
+        // If the menu URLs have not arrived yet, they are requested again with skipOnDone set,
+        // once. Their onAfter then calls back here with isTabLoaded true.
         if (isTabLoaded) {
             AppPreferences.setFirstRun(false);
             BrowserActivity.openWithFlags(this, AppConfig.productViewUrl, false, true);
             finish();
-        } else {
+        } else if (!isSkipPending) {
+            isSkipPending = true;
             loadTabUrls(true);
         }
     }
@@ -303,6 +305,12 @@ public class SplashActivity extends BaseFragmentActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelCountdown();
+        super.onDestroy();
     }
 
     @Override

@@ -104,6 +104,7 @@ public class ServiceTabFragment extends BaseFragment {
         new ApiRequest(url, tag, params, new VersionEntity(), 0).build().execute(new ResponseCallback() {
             @Override
             public void onError(okhttp3.Call call, Exception e, int id) {
+                ToastUtils.show(R.string.cm_get_version_failure);
             }
 
             @Override

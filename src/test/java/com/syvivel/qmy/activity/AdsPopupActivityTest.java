@@ -72,6 +72,8 @@ public class AdsPopupActivityTest {
 
     @Test
     public void closeAndBackRaiseTheCountUpToTwo() {
+        // another ad's count does not carry over to this one
+        AppPreferences.setHomeAdsPopup("5", 2);
         String[] expected = {"7,1", "7,2", "7,2"};
         for (int i = 0; i < expected.length; i++) {
             AdsPopupActivity popup = open(imagePath);

@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MultiImageSelectorActivityTest {
 
     private GridView grid;
+    private boolean detail;
 
     /** Writes a JPEG of w x h in vertical bands of the given colours. */
     private static void jpeg(OutputStream out, int w, int h, int... bands) throws IOException {
@@ -63,11 +64,20 @@ public class MultiImageSelectorActivityTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(Media.DISPLAY_NAME, name);
+        values.put(Media.MIME_TYPE, "image/jpeg");
         Uri uri = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
         jpeg(resolver.openOutputStream(uri), w, h, bands);
         try (Cursor cursor = resolver.query(uri, new String[]{Media.DATA}, null, null, null)) {
             cursor.moveToFirst();
-            return cursor.getString(0);
+            String path = cursor.getString(0);
+            if (!name.contains(".")) {
+                // the provider adds ".jpg" to a name without an extension: the file and its row drop it
+                values.put(Media.DATA, path.replace(".jpg", ""));
+                assertTrue(new File(path).renameTo(new File(values.getAsString(Media.DATA))));
+                resolver.update(uri, values, null, null);
+                return values.getAsString(Media.DATA);
+            }
+            return path;
         }
     }
 
@@ -75,8 +85,9 @@ public class MultiImageSelectorActivityTest {
     private MultiImageSelectorActivity open(PictureSelector selector, int images) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         selector.start(host, 1);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                intent.putExtra(MultiImageSelectorActivity.EXTRA_IS_DETAIL_RESULT, detail)).setup().get();
         grid = picker.findViewById(R.id.grid);
         TestBackend.await(() -> grid.getAdapter().getCount() == images + 1);
         return picker;
@@ -123,8 +134,9 @@ public class MultiImageSelectorActivityTest {
         tap(a);
         assertEquals(Arrays.asList(a), result(single));
 
-        // green | red | blue | green: the square frame holds the middle half
-        String wide = media("wide.jpg", 200, 100, Color.GREEN, Color.RED, Color.BLUE, Color.GREEN);
+        // green | red | blue | green: the square frame holds the middle half; a file name with no
+        // extension, and the clip leaves the picture itself as it was
+        String wide = media("wide", 200, 100, Color.GREEN, Color.RED, Color.BLUE, Color.GREEN);
         MultiImageSelectorActivity picker = open(PictureSelector.create().single().enableCrop(true).imageSize(60), 2);
         tap(wide);
         IntentForResult toClip = shadowOf(picker).getNextStartedActivityForResult();
@@ -139,6 +151,7 @@ public class MultiImageSelectorActivityTest {
         assertEquals(60, square.getHeight());
         assertTrue(Color.red(square.getPixel(5, 30)) > 200 && Color.green(square.getPixel(5, 30)) < 80);
         assertTrue(Color.blue(square.getPixel(54, 30)) > 200 && Color.green(square.getPixel(54, 30)) < 80);
+        assertEquals(200, BitmapFactory.decodeFile(wide).getWidth());
 
         shadowOf(picker).receiveResult(toClip.intent, Activity.RESULT_OK, clipped);
         assertEquals(Arrays.asList(clipPath), result(picker));
@@ -152,6 +165,7 @@ public class MultiImageSelectorActivityTest {
         camera.activityInfo.name = "Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        detail = true;
         MultiImageSelectorActivity picker = open(PictureSelector.create(), 0);
         tap(null);
         IntentForResult shot = shadowOf(picker).getNextStartedActivityForResult();
@@ -162,6 +176,11 @@ public class MultiImageSelectorActivityTest {
         shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_OK, null);
         TestBackend.await(picker::isFinishing);
         assertEquals(Arrays.asList(photo.getAbsolutePath()), result(picker));
-        assertTrue(BitmapFactory.decodeFile(photo.getPath()).getWidth() < 1600);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertTrue(saved.getWidth() < 1600);
+        // the detail result gives the saved file's size
+        Image image = shadowOf(picker).getResultIntent().<Image>getParcelableArrayListExtra(
+                MultiImageSelectorActivity.EXTRA_SELECT_DETAIL_RESULT).get(0);
+        assertEquals(saved.getWidth() + "x" + saved.getHeight(), image.width + "x" + image.height);
     }
 }

@@ -288,13 +288,13 @@ public class BrowserActivity extends BaseFragmentActivity {
                 return true;
             }
             if (history != null && history.size() > 0) {
-                final String ut = history.get(history.size() - 1);
-                WebViewUtils.handleUrl(this, webView, ut);
-                if (ut.equals(webView.getUrl())) {
+                final String lastUrl = history.get(history.size() - 1);
+                WebViewUtils.handleUrl(this, webView, lastUrl);
+                if (lastUrl.equals(webView.getUrl())) {
                     webView.goBack();
                 }
                 history.remove(history.size() - 1);
-                if (ut.equals(url)) setTitle2(title);
+                if (lastUrl.equals(url)) setTitle2(title);
                 return true;
             }
         }
@@ -489,8 +489,8 @@ public class BrowserActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void openFileChooser2(ValueCallback<Uri> validCallback) {
-            openFileChooser(validCallback);
+        public void openFileChooser2(ValueCallback<Uri> uploadFile) {
+            openFileChooser(uploadFile);
         }
 
         @Override
@@ -505,8 +505,8 @@ public class BrowserActivity extends BaseFragmentActivity {
         }
     }
 
-    private void openFileChooser(ValueCallback<Uri> validCallback) {
-        fileCallback = validCallback;
+    private void openFileChooser(ValueCallback<Uri> uploadFile) {
+        fileCallback = uploadFile;
         showPicturePopup(webView, REQUEST_PICK_FILE, cameraMode);
     }
 
@@ -539,7 +539,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         this.cameraMode = cameraMode;
     }
 
-    private void requestStoragePermissionAndPick(boolean cameraMode, int requestCode, boolean useSelectOrTakePhotoLib) {
+    private void requestStoragePermissionAndPick(boolean useCamera, int requestCode, boolean useSelectOrTakePhotoLib) {
         if (Build.VERSION.SDK_INT >= 16
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionWithRationale(
@@ -547,12 +547,12 @@ public class BrowserActivity extends BaseFragmentActivity {
                     getString(R.string.mis_permission_rationale),
                     REQUEST_STORAGE_PERMISSION);
             pendingPickRequestCode = requestCode;
-            pendingPickCamera = cameraMode;
+            pendingPickCamera = useCamera;
         } else {
             picking = true;
             PictureSelector.create()
-                    .showCamera(cameraMode)
-                    .cameraOnly(cameraMode)
+                    .showCamera(useCamera)
+                    .cameraOnly(useCamera)
                     .single()
                     .origin(selectedPaths)
                     .useSelectLib(useSelectOrTakePhotoLib)

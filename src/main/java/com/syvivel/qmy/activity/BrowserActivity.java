@@ -540,7 +540,7 @@ public class BrowserActivity extends BaseFragmentActivity {
     }
 
     private void requestStoragePermissionAndPick(boolean useCamera, int requestCode, boolean useSelectOrTakePhotoLib) {
-        if (Build.VERSION.SDK_INT >= 16
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissionWithRationale(
                     Manifest.permission.READ_EXTERNAL_STORAGE,

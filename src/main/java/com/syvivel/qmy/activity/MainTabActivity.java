@@ -669,7 +669,7 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (requestCode == 101 && resultCode == 501) {
+        if (requestCode == REQUEST_CODE_101 && resultCode == 501) {
             selectTab(TAB_ME);
         }
         super.onActivityResult(requestCode, resultCode, data);

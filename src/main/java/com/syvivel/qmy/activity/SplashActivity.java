@@ -144,7 +144,7 @@ public class SplashActivity extends BaseFragmentActivity {
             AppPreferences.setFirstRun(false);
             // Request code 104. onActivityResult opens the home page whatever code or result comes
             // back.
-            BrowserActivity.openForResult(this, ad.getUrl(), false, false, 104);
+            BrowserActivity.openForResult(this, ad.getUrl(), false, false, REQUEST_CODE_104);
             // 取消倒数计时
             cancelCountdown();
         }

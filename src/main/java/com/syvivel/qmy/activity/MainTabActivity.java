@@ -109,7 +109,7 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
         meIcon = (ImageView) findViewById(R.id.iv_me);
         meText = (TextView) findViewById(R.id.me_text);
 
-        meRedPoint = (View) findViewById(R.id.me_red_point);
+        meRedPoint = findViewById(R.id.me_red_point);
         // 注册登录监听器
         LoginManager.getInstance().addListener(this);
     }
@@ -678,12 +678,12 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
     /**
      * The value is read by initData as the tab to open, so it should be one of the TAB_ constants.
      */
-    public static void start(Activity activity, int matchTypeId) {
+    public static void start(Activity activity, int tabId) {
         if (activity == null) {
             return;
         }
         Intent intent = new Intent(activity, MainTabActivity.class);
-        intent.putExtra(EXTRA_TAB_ID, matchTypeId);
+        intent.putExtra(EXTRA_TAB_ID, tabId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);

@@ -98,11 +98,11 @@ public class SplashActivity extends BaseFragmentActivity {
         if (ad == null) {
             return;
         }
-        String image_url = ad.getImage_url();
-        if (TextUtils.isEmpty(image_url)) {
+        String imageUrl = ad.getImage_url();
+        if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        ImageLoader.load(MainApplication.getContext(), image_url, new ImageLoader.ImageLoadCallback() {
+        ImageLoader.load(MainApplication.getContext(), imageUrl, new ImageLoader.ImageLoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (adImageView != null) {
@@ -161,8 +161,8 @@ public class SplashActivity extends BaseFragmentActivity {
         int appCode = AppInfo.getVersionCode();
         int prevCode = AppPreferences.getAppVersion();
         boolean versionUpdated = appCode > prevCode;
-        boolean isFistRun = AppPreferences.isFirstRun();
-        if (!isFistRun && !versionUpdated) {
+        boolean isFirstRun = AppPreferences.isFirstRun();
+        if (!isFirstRun && !versionUpdated) {
             // 展示广告和倒数
             adImageView.setVisibility(View.VISIBLE);
             loadAdvertising();

@@ -134,7 +134,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		initPage(layoutResID, backRes, title, null);
 	}
 
-	protected final void setTitle2(String title) {
+	protected final void setTitle(String title) {
 		titleBar.setTitle(title);
 	}
 

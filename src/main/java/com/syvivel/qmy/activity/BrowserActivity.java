@@ -176,7 +176,7 @@ public class BrowserActivity extends BaseFragmentActivity {
     @Override
     protected void bindData() {
         if (!TextUtils.isEmpty(title)) {
-            setTitle2(title);
+            setTitle(title);
         }
         setupWebView(url);
         history.add(url);
@@ -294,7 +294,7 @@ public class BrowserActivity extends BaseFragmentActivity {
                     webView.goBack();
                 }
                 history.remove(history.size() - 1);
-                if (lastUrl.equals(url)) setTitle2(title);
+                if (lastUrl.equals(url)) setTitle(title);
                 return true;
             }
         }
@@ -370,7 +370,7 @@ public class BrowserActivity extends BaseFragmentActivity {
             @Override
             public void run() {
                 if (!TextUtils.isEmpty(title)) {
-                    setTitle2(title);
+                    setTitle(title);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         if (!showTitle) return;
         if (!TextUtils.isEmpty(title)) {
             this.title = title;
-            setTitle2(title);
+            setTitle(title);
         }
     }
 
@@ -442,7 +442,7 @@ public class BrowserActivity extends BaseFragmentActivity {
                 updateTitle(view.getTitle());
             } else {
                 if (BrowserActivity.this.url.equals(url)) {
-                    setTitle2(title);
+                    setTitle(title);
                 }
             }
             forceReload = false;

@@ -30,28 +30,28 @@ public abstract class ThirdPartyAuthHelper {
     }
 
     /**
-     * Each Umeng callback is relayed to the matching *2 hook, with the platform converted back to
+     * Each Umeng callback is relayed to the matching onAuth* hook, with the platform converted back to
      * an AuthType code.
      */
     private UMAuthListener authListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
-            onStart2(toAuthCode(platform));
+            onAuthStart(toAuthCode(platform));
         }
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
-            onComplete2(toAuthCode(platform), i, map);
+            onAuthComplete(toAuthCode(platform), i, map);
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
-            onError2(toAuthCode(platform), i, throwable);
+            onAuthError(toAuthCode(platform), i, throwable);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int i) {
-            onCancel2(toAuthCode(platform), i);
+            onAuthCancel(toAuthCode(platform), i);
         }
     };
 
@@ -134,11 +134,11 @@ public abstract class ThirdPartyAuthHelper {
     }
 
 
-    public abstract void onStart2(int type);
+    public abstract void onAuthStart(int type);
 
-    public abstract void onComplete2(int type, int action, Map<String, String> params);
+    public abstract void onAuthComplete(int type, int action, Map<String, String> params);
 
-    public abstract void onError2(int type, int action, Throwable e);
+    public abstract void onAuthError(int type, int action, Throwable e);
 
-    public abstract void onCancel2(int type, int action);
+    public abstract void onAuthCancel(int type, int action);
 }

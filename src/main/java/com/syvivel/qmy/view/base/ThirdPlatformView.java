@@ -27,13 +27,13 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
         // click in onInitView.
         authHelper = new ThirdPartyAuthHelper(context) {
             @Override
-            public void onStart2(int type) {
+            public void onAuthStart(int type) {
                 // Authorization has begun, so the host activity's progress indicator is shown.
                 notifyLoginSuccess();
             }
 
             @Override
-            public void onComplete2(int type, int action, Map<String, String> params) {
+            public void onAuthComplete(int type, int action, Map<String, String> params) {
                 String accessToken = params.get("accessToken");
                 String userId = params.get("uid");
                 // A missing or empty access token counts as a failure and hides the progress
@@ -45,14 +45,14 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
             }
 
             @Override
-            public void onError2(int type, int action, Throwable e) {
+            public void onAuthError(int type, int action, Throwable e) {
                 e.printStackTrace();
                 // Errors and cancellation both end by hiding the progress indicator.
                 notifyLoginFailure();
             }
 
             @Override
-            public void onCancel2(int type, int action) {
+            public void onAuthCancel(int type, int action) {
                 notifyLoginFailure();
 
             }

@@ -16,11 +16,11 @@ import java.util.Map;
 public abstract class ThirdPartyAuthHelper {
 
     /**
-     * FLAG_ON selects WeChat; FLAG_OFF and any unknown value map to no platform.
+     * WEIXIN selects WeChat; NONE and any unknown value map to no platform.
      */
     public static interface AuthType{
-        public static final int FLAG_ON=1;
-        public static final int FLAG_OFF=0;
+        public static final int WEIXIN=1;
+        public static final int NONE=0;
     }
     private Activity activity;
     private UMShareAPI api;
@@ -115,7 +115,7 @@ public abstract class ThirdPartyAuthHelper {
     private SHARE_MEDIA getPlatform(int type){
         SHARE_MEDIA platform=null;
         switch(type){
-            case AuthType.FLAG_ON:
+            case AuthType.WEIXIN:
                 platform=SHARE_MEDIA.WEIXIN;
                 break;
         }
@@ -123,11 +123,11 @@ public abstract class ThirdPartyAuthHelper {
     }
 
     private int toAuthCode(SHARE_MEDIA platform){
-        int type= AuthType.FLAG_OFF;
+        int type= AuthType.NONE;
         switch(platform){
-            // Every platform other than WEIXIN becomes FLAG_OFF.
+            // Every platform other than WEIXIN becomes NONE.
             case WEIXIN:
-                type=AuthType.FLAG_ON;
+                type=AuthType.WEIXIN;
                 break;
         }
         return type;

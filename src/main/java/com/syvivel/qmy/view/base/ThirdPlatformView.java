@@ -68,10 +68,10 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
     public void onClick(View v) {
         if (v.getId() == R.id.iv_wechat) {
             if (authHelper != null) {
-                // FLAG_ON maps to WeChat in the helper. Authorization starts only when that client
+                // WEIXIN maps to WeChat in the helper. Authorization starts only when that client
                 // is installed; otherwise a toast is shown.
-                if(authHelper.isInstalled(ThirdPartyAuthHelper.AuthType.FLAG_ON)) {
-                    authHelper.authorize(ThirdPartyAuthHelper.AuthType.FLAG_ON);
+                if(authHelper.isInstalled(ThirdPartyAuthHelper.AuthType.WEIXIN)) {
+                    authHelper.authorize(ThirdPartyAuthHelper.AuthType.WEIXIN);
                 }else{
                     ToastUtils.show(R.string.wechat_client_not_install_tips);
                 }
@@ -142,8 +142,8 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
 
     private String getPlatformName(int type) {
         String platform = "";
-        // Only FLAG_ON yields "wx"; every other type returns an empty string.
-        if (type == ThirdPartyAuthHelper.AuthType.FLAG_ON) {
+        // Only WEIXIN yields "wx"; every other type returns an empty string.
+        if (type == ThirdPartyAuthHelper.AuthType.WEIXIN) {
             platform = "wx";
         }
         return platform;

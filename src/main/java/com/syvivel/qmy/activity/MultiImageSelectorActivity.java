@@ -115,7 +115,7 @@ public class MultiImageSelectorActivity extends BaseFragmentActivity
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		setContentView(R.layout.mis_activity_default);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(Color.BLACK);
 		}
 		Intent intent = getIntent();

@@ -283,30 +283,30 @@ public class MultiImageSelectorActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onImageSelected(MultiImageSelectorFragment.Image p) {
-		String path = p.path;
+	public void onImageSelected(MultiImageSelectorFragment.Image image) {
+		String path = image.path;
 		// The contains checks keep each path and image in the lists at most once.
 		if (!selectedPaths.contains(path)) {
 			selectedPaths.add(path);
 		}
 		updateSendButton(selectedPaths);
 		if (isDetailResult) {
-			if (!selectedImages.contains(p)) {
-				selectedImages.add(p);
+			if (!selectedImages.contains(image)) {
+				selectedImages.add(image);
 			}
 		}
 	}
 
 	@Override
-	public void onImageUnselected(MultiImageSelectorFragment.Image p) {
-		String path = p.path;
+	public void onImageUnselected(MultiImageSelectorFragment.Image image) {
+		String path = image.path;
 		if (selectedPaths.contains(path)) {
 			selectedPaths.remove(path);
 		}
 		updateSendButton(selectedPaths);
 		if (isDetailResult) {
-			if (selectedImages.contains(p)) {
-				selectedImages.remove(p);
+			if (selectedImages.contains(image)) {
+				selectedImages.remove(image);
 			}
 		}
 	}

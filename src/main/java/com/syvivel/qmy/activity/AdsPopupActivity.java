@@ -107,13 +107,13 @@ public class AdsPopupActivity extends BaseFragmentActivity{
 
         case R.id.iv_ads_image:
             if (jumpItem != null) {
-                int tempNum = AppPreferences.getHomeAdsVersion();
-                if (tempNum < AdsPopupActivity.MAX_SHOW_TIMES) {
-                    tempNum++;
+                int showTimes = AppPreferences.getHomeAdsVersion();
+                if (showTimes < AdsPopupActivity.MAX_SHOW_TIMES) {
+                    showTimes++;
                 }
                 HashMap<String, String> event = new HashMap<>();
                 event.put("ads_id", jumpItem.getId());
-                event.put("show_times", String.valueOf(tempNum));
+                event.put("show_times", String.valueOf(showTimes));
 
                 // Tapping through stores the cap itself for this ad id rather than an incremented
                 // count.
@@ -151,16 +151,16 @@ public class AdsPopupActivity extends BaseFragmentActivity{
         if(item == null){
             return;
         }
-        int tempNum = TextUtils.equals(item.getId(), AppPreferences.getHomeAdsId())
+        int showTimes = TextUtils.equals(item.getId(), AppPreferences.getHomeAdsId())
                 ? AppPreferences.getHomeAdsVersion() : 0;
-        if (tempNum < MAX_SHOW_TIMES) {
-            tempNum++;
+        if (showTimes < MAX_SHOW_TIMES) {
+            showTimes++;
         }
-        AppPreferences.setHomeAdsPopup(item.getId(), tempNum);
+        AppPreferences.setHomeAdsPopup(item.getId(), showTimes);
 
         HashMap<String, String> event = new HashMap<>();
         event.put("ads_id", item.getId());
-        event.put("show_times", String.valueOf(tempNum));
+        event.put("show_times", String.valueOf(showTimes));
     }
 
     /**

@@ -71,12 +71,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private void initAttributes(Context context, AttributeSet attrs) {
     	TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         try {
-            // These numbers are indexes into the R.styleable.ExpandableTextView array. They must
-            // match that array's order, or each field reads another attribute's value.
-            maxCollapsedLines = ta.getInt(3, DEFAULT_MAX_LINES);
-            expandLabel = ta.getString(1);
-            collapseLabel = ta.getString(0);
-            toggleAlwaysVisible = ta.getBoolean(2, false);
+            maxCollapsedLines = ta.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, DEFAULT_MAX_LINES);
+            expandLabel = ta.getString(R.styleable.ExpandableTextView_expandLabel);
+            collapseLabel = ta.getString(R.styleable.ExpandableTextView_collapseLabel);
+            toggleAlwaysVisible = ta.getBoolean(R.styleable.ExpandableTextView_toggleAlwaysVisible, false);
         } finally {
             ta.recycle();
         }

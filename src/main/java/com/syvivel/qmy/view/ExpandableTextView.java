@@ -31,7 +31,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     protected TextView expandCollapseText;
     private int maxCollapsedLines;
     private int collapsedHeight;
-    private int extraHeight;
+    private int fullTextHeight;
     /**
      * Starts collapsed. Rows in setTextWithState fall back to true as well, so a position that was
      * never toggled shows collapsed.
@@ -113,8 +113,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	            animation = new ExpandAnimation(ExpandableTextView.this,getHeight(), collapsedHeight);
 	        } else {
 	            // Swaps the visible text height for the full text height. For example, height 200,
-	            // text 150 and extraHeight 400 give a target of 450.
-	            animation = new ExpandAnimation(ExpandableTextView.this, getHeight(), getHeight() + extraHeight - contentText.getHeight());
+	            // text 150 and fullTextHeight 400 give a target of 450.
+	            animation = new ExpandAnimation(ExpandableTextView.this, getHeight(), getHeight() + fullTextHeight - contentText.getHeight());
 	        }
 	        animation.setFillAfter(true);
 	        animation.setAnimationListener(new Animation.AnimationListener() {
@@ -190,7 +190,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         }
 
         // Taken before the line limit is applied. Expanding animates the text back to this height.
-        extraHeight = getFullTextHeight(contentText);
+        fullTextHeight = getFullTextHeight(contentText);
         //Collapse text if needed
         if (collapsed) {
             contentText.setMaxLines(maxCollapsedLines);

@@ -29,7 +29,7 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
             @Override
             public void onAuthStart(int type) {
                 // Authorization has begun, so the host activity's progress indicator is shown.
-                notifyLoginSuccess();
+                showHostProgress();
             }
 
             @Override
@@ -39,7 +39,7 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
                 // A missing or empty access token counts as a failure and hides the progress
                 // indicator.
                 if (TextUtils.isEmpty(accessToken)) {
-                    notifyLoginFailure();
+                    hideHostProgress();
                     return;
                 }
             }
@@ -48,12 +48,12 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
             public void onAuthError(int type, int action, Throwable e) {
                 e.printStackTrace();
                 // Errors and cancellation both end by hiding the progress indicator.
-                notifyLoginFailure();
+                hideHostProgress();
             }
 
             @Override
             public void onAuthCancel(int type, int action) {
-                notifyLoginFailure();
+                hideHostProgress();
 
             }
         };
@@ -115,7 +115,7 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
         this.loginCallback = loginCallback;
     }
 
-    private void notifyLoginSuccess() {
+    private void showHostProgress() {
         Activity context = getActivity();
         // Progress is shown only when the host is a BaseFragmentActivity; any other host gets no
         // indicator.
@@ -124,7 +124,7 @@ public class ThirdPlatformView extends BaseView implements View.OnClickListener 
         }
     }
 
-    private void notifyLoginFailure() {
+    private void hideHostProgress() {
         Activity context = getActivity();
         if (context instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) context).hideProgress();

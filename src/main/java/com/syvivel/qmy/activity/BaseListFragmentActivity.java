@@ -35,7 +35,7 @@ public abstract class BaseListFragmentActivity<T extends BaseListAdapter<S>, S> 
             refreshLayout.setCanChildScrollUpCallback(new MySwipeRefreshLayout.ChildScrollUpCallback() {
 
                 @Override
-                public boolean canChildScrollUp() {
+                public boolean isChildAtTop() {
                     return isListAtTop();
                 }
             });

@@ -153,7 +153,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         if (pullRefresh) {
             refreshLayout.setCanChildScrollUpCallback(new MySwipeRefreshLayout.ChildScrollUpCallback() {
                 @Override
-                public boolean canChildScrollUp() {
+                public boolean isChildAtTop() {
                     return isWebAtTop();
                 }
             });

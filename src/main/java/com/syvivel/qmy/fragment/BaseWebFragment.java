@@ -75,7 +75,7 @@ public class BaseWebFragment extends BaseFragment {
         if (refreshEnabled) {
             refreshLayout.setCanChildScrollUpCallback(new MySwipeRefreshLayout.ChildScrollUpCallback() {
                 @Override
-                public boolean canChildScrollUp() {
+                public boolean isChildAtTop() {
                     return BaseWebFragment.this.canScrollUp();
                 }
             });

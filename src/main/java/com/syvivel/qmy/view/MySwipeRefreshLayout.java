@@ -29,7 +29,7 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
     @Override
     public boolean canChildScrollUp() {
         if (callback != null) {
-            return !callback.canChildScrollUp();
+            return !callback.isChildAtTop();
         }
         return super.canChildScrollUp();
     }
@@ -38,6 +38,6 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
         /**
          * @return 子视图是否已在顶部
          */
-        boolean canChildScrollUp();
+        boolean isChildAtTop();
     }
 }

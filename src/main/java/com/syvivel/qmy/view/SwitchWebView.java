@@ -466,25 +466,25 @@ public class SwitchWebView extends FrameLayout {
     /**
      * 同步cookie
      */
-    public void syncCookies(Context context, String content) {
-        if(context == null || TextUtils.isEmpty(content)) {
+    public void syncCookies(Context context, String url) {
+        if(context == null || TextUtils.isEmpty(url)) {
             return;
         }
         if(useSystemWebView) {
-            writeCookies(context, content);
+            writeCookies(context, url);
         } else {
-            writeX5Cookies(context, content);
+            writeX5Cookies(context, url);
         }
     }
 
-    public void syncAnonymousCookies(Context context, String content) {
-        if(context == null || TextUtils.isEmpty(content)) {
+    public void syncAnonymousCookies(Context context, String url) {
+        if(context == null || TextUtils.isEmpty(url)) {
             return;
         }
         if(useSystemWebView) {
-            writeAnonymousCookies(context, content);
+            writeAnonymousCookies(context, url);
         } else {
-            writeAnonymousX5Cookies(context, content);
+            writeAnonymousX5Cookies(context, url);
         }
     }
 

@@ -86,14 +86,13 @@ public class ImageOptions {
         // This is the base preset: priority level 0, memory cache skipped, disk strategy SOURCE,
         // priority HIGH, and the placeholder doubling as the error image. It returns the builder
         // so callers can add settings before build.
-        ImageOptions.ImageOptionsBuilder imageOptionsBuilder = new ImageOptions.ImageOptionsBuilder()
+        return new ImageOptions.ImageOptionsBuilder()
                 .setPriorityLevel(0)
                 .setSkipMemoryCache(true)
                 .setPlaceholderResId(placeholderResId)
                 .setErrorResId(placeholderResId)
                 .setDiskCacheStrategy(ImageOptions.CacheStrategy.SOURCE)
                 .setPriority(ImagePriority.HIGH);
-        return imageOptionsBuilder;
     }
 
     /**

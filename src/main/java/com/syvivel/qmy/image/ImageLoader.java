@@ -105,8 +105,8 @@ public class ImageLoader {
         }
         request.skipMemoryCache(options.isSkipMemoryCache());
         request.diskCacheStrategy(options.getDiskCacheStrategy().getStrategy());
-        if (options.getPriority2() != null) {
-            request.priority(options.getPriority2().getPriority());
+        if (options.getPriority() != null) {
+            request.priority(options.getPriority().getPriority());
         }
 
         // Glide只保留最后一次设置的变换，所以一起设置

@@ -236,8 +236,6 @@ public class ImageOptions {
     public static ImageOptions forResourceSized(int placeholderResId, int retryCount,
                                                 int width, int height, int priorityLevel) {
 
-        // The showPlaceholder set here is read back through isLoadingEnabled, not
-        // isShowPlaceholder.
         return new ImageOptions.ImageOptionsBuilder()
                 .setPriorityLevel(priorityLevel)
                 .setSkipMemoryCache(true)
@@ -395,7 +393,7 @@ public class ImageOptions {
 
     /**
      * Set together with cropType by forResourceCropTransform. cropType is read through
-     * getCustomTransformResId.
+     * getCropType.
      */
     private ImageTransform customTransform;
     private int cropType;
@@ -417,7 +415,7 @@ public class ImageOptions {
 
 
     /**
-     * Written through setShowPlaceholder and read through isLoadingEnabled. isShowPlaceholder
+     * Written through setShowPlaceholder and read through isShowPlaceholder. isPlaceholderShown
      * returns placeholderShown instead.
      */
     private boolean showPlaceholder = false;
@@ -479,7 +477,7 @@ public class ImageOptions {
      * Returns the ImagePriority field. It is HIGH unless setPriority was called with another value
      * or null.
      */
-    public ImagePriority getPriority2() {
+    public ImagePriority getPriority() {
         return priority;
     }
 
@@ -526,7 +524,7 @@ public class ImageOptions {
     /**
      * Returns cropType, the value given to setCropType.
      */
-    public int getCustomTransformResId() {
+    public int getCropType() {
         return cropType;
     }
 
@@ -561,7 +559,7 @@ public class ImageOptions {
      * Returns placeholderShown, which only setPlaceholderShown sets. None of the factory methods
      * here set it.
      */
-    public boolean isShowPlaceholder() {
+    public boolean isPlaceholderShown() {
         return placeholderShown;
     }
 
@@ -572,7 +570,7 @@ public class ImageOptions {
     /**
      * Returns showPlaceholder, which forResourceSized sets to true.
      */
-    public boolean isLoadingEnabled() {
+    public boolean isShowPlaceholder() {
         return showPlaceholder;
     }
 
@@ -844,9 +842,6 @@ public class ImageOptions {
 
 
 
-        /**
-         * Unlike ImageOptions.isShowPlaceholder, this reads showPlaceholder.
-         */
         public boolean isShowPlaceholder() {
             return showPlaceholder;
         }

@@ -97,8 +97,8 @@ public class ImageLoader {
         if (options.getErrorResId() != null) {
             request.error(options.getErrorResId());
         }
-        if (options.getErrorFallbackResId() != null) {
-            request.fallback(options.getErrorFallbackResId());
+        if (options.getFallbackResId() != null) {
+            request.fallback(options.getFallbackResId());
         }
         if (options.getImageSize() != null) {
             request.override(options.getImageSize().getWidth(), options.getImageSize().getHeight());

@@ -51,10 +51,10 @@ public class ImageOptions {
         this.thumbnailScale = imageOptionsBuilder.thumbnailScale;
         this.url = imageOptionsBuilder.url;
         this.transformation = imageOptionsBuilder.transformation;
-        this.transitionOptions = imageOptionsBuilder.transitionOptions;
-        this.loadingIndicator = imageOptionsBuilder.loadingIndicator;
+        this.animationFactory = imageOptionsBuilder.animationFactory;
+        this.animator = imageOptionsBuilder.animator;
         this.requestListener = imageOptionsBuilder.requestListener;
-        this.errorFallbackResId = imageOptionsBuilder.errorFallbackResId;
+        this.fallbackResId = imageOptionsBuilder.fallbackResId;
         this.target = imageOptionsBuilder.target;
         this.priority = imageOptionsBuilder.priority;
         this.preloadOnly = imageOptionsBuilder.preloadOnly;
@@ -273,10 +273,10 @@ public class ImageOptions {
         imageOptionsBuilder.thumbnailScale = imageOptions.thumbnailScale;
         imageOptionsBuilder.url = imageOptions.url;
         imageOptionsBuilder.transformation = imageOptions.transformation;
-        imageOptionsBuilder.transitionOptions = imageOptions.transitionOptions;
-        imageOptionsBuilder.loadingIndicator = imageOptions.loadingIndicator;
+        imageOptionsBuilder.animationFactory = imageOptions.animationFactory;
+        imageOptionsBuilder.animator = imageOptions.animator;
         imageOptionsBuilder.requestListener = imageOptions.requestListener;
-        imageOptionsBuilder.errorFallbackResId = imageOptions.errorFallbackResId;
+        imageOptionsBuilder.fallbackResId = imageOptions.fallbackResId;
         imageOptionsBuilder.target = imageOptions.target;
         imageOptionsBuilder.priority = imageOptions.priority;
         imageOptionsBuilder.retryOnFailure = imageOptions.retryOnFailure;
@@ -372,12 +372,12 @@ public class ImageOptions {
     // Glide的转换形式
     private Transformation<Bitmap> transformation;
     // 过渡动画
-    private GlideAnimationFactory<GlideDrawable> transitionOptions;
-    private ViewPropertyAnimation.Animator loadingIndicator;
+    private GlideAnimationFactory<GlideDrawable> animationFactory;
+    private ViewPropertyAnimation.Animator animator;
     // 加载结果回调
     private RequestListener<String, GlideDrawable> requestListener;
     // 加载错误时，显示的但图片
-    private Integer errorFallbackResId;
+    private Integer fallbackResId;
     // 加载的图片要赋值到的目标
     private Target<GlideDrawable> target;
     // 图片加载的优先级
@@ -493,20 +493,20 @@ public class ImageOptions {
         return transformation;
     }
 
-    public GlideAnimationFactory<GlideDrawable> getTransitionOptions() {
-        return transitionOptions;
+    public GlideAnimationFactory<GlideDrawable> getAnimationFactory() {
+        return animationFactory;
     }
 
-    public ViewPropertyAnimation.Animator getLoadingIndicator() {
-        return loadingIndicator;
+    public ViewPropertyAnimation.Animator getAnimator() {
+        return animator;
     }
 
     public RequestListener<String, GlideDrawable> getRequestListener() {
         return requestListener;
     }
 
-    public Integer getErrorFallbackResId() {
-        return errorFallbackResId;
+    public Integer getFallbackResId() {
+        return fallbackResId;
     }
 
     public Target<GlideDrawable> getTarget() {
@@ -626,14 +626,14 @@ public class ImageOptions {
 
         private Transformation<Bitmap> transformation;
 
-        private GlideAnimationFactory<GlideDrawable> transitionOptions;
+        private GlideAnimationFactory<GlideDrawable> animationFactory;
 
 
-        private ViewPropertyAnimation.Animator loadingIndicator;
+        private ViewPropertyAnimation.Animator animator;
 
         private RequestListener<String, GlideDrawable> requestListener;
 
-        private Integer errorFallbackResId;
+        private Integer fallbackResId;
 
         private Target<GlideDrawable> target;
 
@@ -745,13 +745,13 @@ public class ImageOptions {
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setTransitionOptions(GlideAnimationFactory<GlideDrawable> transitionOptions) {
-            this.transitionOptions = transitionOptions;
+        public ImageOptions.ImageOptionsBuilder setAnimationFactory(GlideAnimationFactory<GlideDrawable> animationFactory) {
+            this.animationFactory = animationFactory;
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setLoadingIndicator(ViewPropertyAnimation.Animator loadingIndicator) {
-            this.loadingIndicator = loadingIndicator;
+        public ImageOptions.ImageOptionsBuilder setAnimator(ViewPropertyAnimation.Animator animator) {
+            this.animator = animator;
             return this;
         }
 
@@ -760,8 +760,8 @@ public class ImageOptions {
             return this;
         }
 
-        public ImageOptions.ImageOptionsBuilder setErrorFallbackResId(Integer errorFallbackResId) {
-            this.errorFallbackResId = errorFallbackResId;
+        public ImageOptions.ImageOptionsBuilder setFallbackResId(Integer fallbackResId) {
+            this.fallbackResId = fallbackResId;
             return this;
         }
 

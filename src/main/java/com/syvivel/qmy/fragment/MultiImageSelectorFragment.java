@@ -178,7 +178,7 @@ public class MultiImageSelectorFragment extends Fragment
         tmpFile = createTmpFile(activity);
         // From Android 7 a file:// uri may not leave the app; the camera gets a FileProvider uri.
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", tmpFile);
         } else {
             uri = Uri.fromFile(tmpFile);

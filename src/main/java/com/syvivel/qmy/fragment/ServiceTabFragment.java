@@ -15,6 +15,7 @@ import com.syvivel.qmy.dialog.ConfirmDialog;
 import com.syvivel.qmy.entity.BaseEntity;
 import com.syvivel.qmy.entity.IEntity;
 import com.syvivel.qmy.entity.json.VersionEntity;
+import com.syvivel.qmy.gson.StatusCodes;
 import com.syvivel.qmy.net.ApiUrls;
 import com.syvivel.qmy.net.callback.ResponseCallback;
 import com.syvivel.qmy.net.request.ApiRequest;
@@ -118,7 +119,7 @@ public class ServiceTabFragment extends BaseFragment {
                 if (bean == null) {
                     return;
                 }
-                if (bean.getState() == 200) {
+                if (bean.getState() == StatusCodes.CODE_SUCCESS) {
                     VersionEntity.VersionBean data = bean.getData();
                     if (data == null) {
                         return;

@@ -53,9 +53,9 @@ public class SimpleGlideModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide registry) {
+    public void registerComponents(Context context, Glide glide) {
         // GlideUrl loads go through the shared HttpManager client.
-        registry.register(GlideUrl.class, InputStream.class, new HttpUrlLoaderFactory(HttpManager.getInstance().getClient()));
+        glide.register(GlideUrl.class, InputStream.class, new HttpUrlLoaderFactory(HttpManager.getInstance().getClient()));
     }
 
 }

@@ -38,13 +38,13 @@ public class AppStorage {
 	}
 
     public static String getCachePath() {
-        File f = getCacheDir2();
+        File f = getDiskCacheDir();
         if (f != null)
             return f.getPath();
         return null;
     }
     
-    public static File getCacheDir2() {
+    public static File getDiskCacheDir() {
         return isExternalStorageMounted() || !Environment.isExternalStorageRemovable() ? MainApplication.getContext().getExternalCacheDir() : MainApplication.getContext().getCacheDir();
     }
     
@@ -56,7 +56,7 @@ public class AppStorage {
     	return MainApplication.getContext().getCacheDir();
     }
     
-    public static File getFilesDir2() {
+    public static File getFilesDir() {
 		return MainApplication.getContext().getFilesDir();
     }
     
@@ -83,8 +83,7 @@ public class AppStorage {
 		return imageCacheDir;
 	}
 	public File getImageCacheDir() {
-		File cacheDir = new File(getImageCachePath());
-		return cacheDir;
+		return new File(getImageCachePath());
 	}
 
 	

@@ -232,7 +232,7 @@ public final class NetworkUtils {
      * @param enabled
      * @return 设置前是否连接了wifi
      */
-    public static boolean setWifiEnabled2(Context context, boolean enabled) {
+    public static boolean setWifiEnabled(Context context, boolean enabled) {
         boolean wifiState = isWifiConnected();
         // Acts only when the connection state differs from the request. A radio that is on but not
         // connected counts as off. The return value is the earlier state, not whether the call
@@ -256,7 +256,7 @@ public final class NetworkUtils {
             ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Returns true only on SDK 8, where nothing changes. Every other path returns false
             // whether or not the reflective call succeeded.
-            if (Build.VERSION.SDK_INT == 8)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO)
                 return true;
 
             try {

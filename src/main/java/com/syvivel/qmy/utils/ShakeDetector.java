@@ -22,7 +22,7 @@ public class ShakeDetector implements SensorEventListener {
     private float lastX;
     private float lastY;
     private float lastZ;
-    private long lastShakeTime = 0;
+    private long lastSampleTime = 0;
 
     private int shakeCount = 0;
     private ShakeListener shakeListener;
@@ -54,17 +54,17 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
         long currentTime = System.currentTimeMillis();
-        long timeInterval = (currentTime - lastShakeTime);
+        long timeInterval = (currentTime - lastSampleTime);
         if (timeInterval < MIN_SHAKE_INTERVAL) {
             return;
         }
-        lastShakeTime = currentTime;
+        lastSampleTime = currentTime;
 
         float x = event.values[0];
         float y = event.values[1];

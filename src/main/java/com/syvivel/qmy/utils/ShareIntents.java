@@ -16,12 +16,12 @@ public class ShareIntents {
     public static final int SHARE_TYPE_IMAGE = 2;
     public static final int SHARE_TYPE_OTHER = 3;
 
-    private static void shareToComponent(String package1, String activity, int type, String msg) {
+    private static void shareToComponent(String packageName, String activity, int type, String msg) {
         if (TextUtils.isEmpty(msg)) {
             msg = "";
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setComponent(new ComponentName(package1, activity));
+        intent.setComponent(new ComponentName(packageName, activity));
         intent.setType(MIME_TEXT_PLAIN); // 纯文本
 
         intent.putExtra(Intent.EXTRA_TEXT, msg);

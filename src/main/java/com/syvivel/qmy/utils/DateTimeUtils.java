@@ -415,10 +415,10 @@ public class DateTimeUtils {
         foo = bar.format(nd);
         LogUtils.e("foo:" + foo);
 
-        Calendar geoCalendar = GregorianCalendar.getInstance();
+        Calendar gregorianCalendar = GregorianCalendar.getInstance();
 
-        LogUtils.e( "gc.getTime():"+geoCalendar.getTime() );
-        LogUtils.e( "gc.getTimeInMillis():"+ new Date( geoCalendar.getTimeInMillis() ) );
+        LogUtils.e( "gc.getTime():"+gregorianCalendar.getTime() );
+        LogUtils.e( "gc.getTimeInMillis():"+ new Date( gregorianCalendar.getTimeInMillis() ) );
 
         Calendar cal = new GregorianCalendar();
 

@@ -59,9 +59,9 @@ public class GsonProvider {
         try {
             // Reads a private GsonBuilder field by name. If the field is missing or inaccessible,
             // the exception is caught and the three factories below are not registered.
-            Field factoriesField = builder.getClass().getDeclaredField("instanceCreators");
-            factoriesField.setAccessible(true);
-            Map<Type, InstanceCreator<?>> instanceCreators = (Map<Type, InstanceCreator<?>>) factoriesField.get(builder);
+            Field instanceCreatorsField = builder.getClass().getDeclaredField("instanceCreators");
+            instanceCreatorsField.setAccessible(true);
+            Map<Type, InstanceCreator<?>> instanceCreators = (Map<Type, InstanceCreator<?>>) instanceCreatorsField.get(builder);
 
             ConstructorConstructor constructor = new ConstructorConstructor(instanceCreators);
             // Registered first; GsonBuilder.create reverses the registration order, so these are

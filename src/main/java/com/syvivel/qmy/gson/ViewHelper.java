@@ -87,9 +87,9 @@ public class ViewHelper {
 		}
 	}
 
-	public static void setDecimalText(View v,int id,float i){
+	public static void setDecimalText(View v,int id,float value){
 		// The value is always formatted to two decimal places.
-		String string = NumberFormatter.format(i,2,false);
+		String string = NumberFormatter.format(value,2,false);
 		TextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setText(string);
@@ -97,8 +97,8 @@ public class ViewHelper {
 	}
 
 	// isPercent 不参与格式化, 始终保留两位小数
-	public static void setDecimalText(View v,int id,float i, boolean isPercent){
-		String string = NumberFormatter.format(i,2,false);
+	public static void setDecimalText(View v,int id,float value, boolean isPercent){
+		String string = NumberFormatter.format(value,2,false);
 		TextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setText(string);
@@ -119,8 +119,8 @@ public class ViewHelper {
 		}
 	}
 
-	public static void setDecimalTextWithColor(View v,int id,float i,int color){
-		String string = NumberFormatter.format(i,2,false);
+	public static void setDecimalTextWithColor(View v,int id,float value,int color){
+		String string = NumberFormatter.format(value,2,false);
 		TextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setText(string);
@@ -301,27 +301,27 @@ public class ViewHelper {
 		}
 	}
 
-	public static void setTextAndColor(View v, int id, int stringResId, int colorResId) {
+	public static void setTextAndColor(View v, int id, int stringResId, int color) {
 		TextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setText(stringResId);
-			tv.setTextColor(colorResId);
+			tv.setTextColor(color);
 		}
 	}
 
-	public static void setIconTextAndColor(View v, int id, String text, int colorResId) {
+	public static void setIconTextAndColor(View v, int id, String text, int color) {
 		IconTextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setIconText(text);
-			tv.setTextColor(colorResId);
+			tv.setTextColor(color);
 		}
 	}
 
-	public static void setIconTextResAndColor(View v, int id, int res, int colorResId) {
+	public static void setIconTextResAndColor(View v, int id, int res, int color) {
 		IconTextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setIconText(res);
-			tv.setTextColor(colorResId);
+			tv.setTextColor(color);
 		}
 	}
 
@@ -360,10 +360,10 @@ public class ViewHelper {
 		}
 	}
 
-	public static void setBackgroundColor(View v, int id, int colorResId) {
+	public static void setBackgroundColor(View v, int id, int color) {
 		View view = findCachedView(v, id);
 		if (view != null) {
-			view.setBackgroundColor(colorResId);
+			view.setBackgroundColor(color);
 		}
 	}
 

@@ -29,12 +29,12 @@ public class CommentsEntity extends BaseEntity {
     /**
      * Passes null title and type, so title is omitted and type falls back to "2".
      */
-    public HashMap getParamMap(String board, String topic_id, String content, String snsType, String topicUid) {
-        return getParamMap(board, topic_id, null, content, null, snsType, topicUid);
+    public HashMap getParamMap(String board, String topic_id, String content, String replyId, String topicUid) {
+        return getParamMap(board, topic_id, null, content, null, replyId, topicUid);
     }
 
 
-    public HashMap getParamMap(String board, String topic_id, String title, String content, String type, String snsType, String topicUid) {
+    public HashMap getParamMap(String board, String topic_id, String title, String content, String type, String replyId, String topicUid) {
         HashMap<String, String> params = createPublicParams();
 
         // board, topic, topic_uid and content are always put, even when their value is null.
@@ -51,9 +51,9 @@ public class CommentsEntity extends BaseEntity {
             params.put("type", type);
         }
 
-        // snsType is sent under the key "replyid", and only when it is non-empty.
-        if (!TextUtils.isEmpty(snsType)) {
-            params.put("replyid", snsType);
+        // replyId is sent under the key "replyid", and only when it is non-empty.
+        if (!TextUtils.isEmpty(replyId)) {
+            params.put("replyid", replyId);
         }
 
         params.put("src", getRequestSrc());

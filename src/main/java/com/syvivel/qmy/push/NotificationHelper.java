@@ -243,9 +243,7 @@ public class NotificationHelper {
 
         // Request code 0 means all stacks built here for an equal intent share one PendingIntent,
         // and the last call's extras win.
-        PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        return resultPendingIntent;
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

@@ -110,12 +110,12 @@ public class PushJumpHandler<T extends BasePushEntity> {
      * 生成跳转意图，目前总是返回null
      *
      * @param jumpCode
-     * @param tContext
+     * @param context
      * @param bundle
      * @return
      */
-    public static Intent createJumpIntent(int jumpCode, Context tContext, Bundle bundle) {
-        if (jumpCode >= 0 && tContext != null) {
+    public static Intent createJumpIntent(int jumpCode, Context context, Bundle bundle) {
+        if (jumpCode >= 0 && context != null) {
             return null;
         }
         return null;

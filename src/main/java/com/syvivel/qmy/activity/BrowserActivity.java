@@ -417,10 +417,10 @@ public class BrowserActivity extends BaseFragmentActivity {
 
     public class WebClient extends SwitchWebView.PageClient {
         @Override
-        public void onPageStarted2(SwitchWebView view, String url, Bitmap favicon) {
+        public void onPageStarted(SwitchWebView view, String url, Bitmap favicon) {
             jsBridge.setPageUrl(url);
             syncCookies(BrowserActivity.this, url);
-            super.onPageStarted2(view, url, favicon);
+            super.onPageStarted(view, url, favicon);
             if (showProgress) {
                 showProgress();
             }
@@ -432,9 +432,9 @@ public class BrowserActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPageFinished2(SwitchWebView view, String url) {
+        public void onPageFinished(SwitchWebView view, String url) {
             syncCookies(BrowserActivity.this, url);
-            super.onPageFinished2(view, url);
+            super.onPageFinished(view, url);
             hideProgress();
             refreshLayout.setRefreshing(false);
 
@@ -451,7 +451,7 @@ public class BrowserActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading2(SwitchWebView view, String url) {
+        public boolean shouldOverrideUrlLoading(SwitchWebView view, String url) {
             history.add(url);
 
             if (shouldInterceptUrl(url)) {
@@ -465,22 +465,22 @@ public class BrowserActivity extends BaseFragmentActivity {
     public class ChromeClient extends SwitchWebView.ChromeClient {
 
         @Override
-        public void onProgressChanged2(SwitchWebView view, int newProgress) {
+        public void onProgressChanged(SwitchWebView view, int newProgress) {
 
         }
 
         @Override
         @SuppressWarnings({"unused", "deprecation"})
-        public void onReceivedTitle2(SwitchWebView view, String title) {
+        public void onReceivedTitle(SwitchWebView view, String title) {
             currentPageTitle = title;
             if (useWebTitle) {
                 updateTitle(view.getTitle());
             }
-            super.onReceivedTitle2(view, title);
+            super.onReceivedTitle(view, title);
         }
 
         @Override
-        public boolean onShowFileChooser2(
+        public boolean onShowFileChooser(
                 SwitchWebView webView, ValueCallback<Uri[]> filePathCallback,
                 WebChromeClient.FileChooserParams fileChooserParams) {
             filesCallback = filePathCallback;
@@ -489,19 +489,19 @@ public class BrowserActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void openFileChooser2(ValueCallback<Uri> uploadFile) {
-            openFileChooser(uploadFile);
+        public void openFileChooser(ValueCallback<Uri> uploadFile) {
+            BrowserActivity.this.openFileChooser(uploadFile);
         }
 
         @Override
         public void openFileChooserWithAccept(ValueCallback<Uri> uploadFile, String acceptType) {
-            openFileChooser(uploadFile);
+            BrowserActivity.this.openFileChooser(uploadFile);
         }
 
         @Override
         public void openFileChooserWithAcceptType(ValueCallback<Uri> uploadFile,
                                                   String acceptType, String capture) {
-            openFileChooser(uploadFile);
+            BrowserActivity.this.openFileChooser(uploadFile);
         }
     }
 

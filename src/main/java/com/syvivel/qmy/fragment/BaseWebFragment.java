@@ -360,10 +360,10 @@ public class BaseWebFragment extends BaseFragment {
         syncCookies(activity, url);
         webView.setWebViewClient(new SwitchWebView.PageClient() {
             @Override
-            public void onPageStarted2(SwitchWebView view, String url, Bitmap favicon) {
+            public void onPageStarted(SwitchWebView view, String url, Bitmap favicon) {
                 jsBridge.setPageUrl(url);
                 syncCookies(activity, url);
-                super.onPageStarted2(view, url, favicon);
+                super.onPageStarted(view, url, favicon);
                 setShareInfo(null, null, null, null);
                 setCustomTitle(null);
                 if (null != shareButton) {
@@ -373,9 +373,9 @@ public class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished2(SwitchWebView view, String url) {
+            public void onPageFinished(SwitchWebView view, String url) {
                 syncCookies(activity, url);
-                super.onPageFinished2(view, url);
+                super.onPageFinished(view, url);
                 if (refreshLayout.isEnabled()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -386,7 +386,7 @@ public class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading2(SwitchWebView view, String url) {
+            public boolean shouldOverrideUrlLoading(SwitchWebView view, String url) {
                 history.add(url);
                 // in single-url mode every other url is swallowed, and kept out of the history
                 if (singleUrlMode) {
@@ -403,16 +403,16 @@ public class BaseWebFragment extends BaseFragment {
         });
         webView.setWebChromeClient(new SwitchWebView.ChromeClient() {
             @Override
-            public void onProgressChanged2(SwitchWebView view, int newProgress) {
+            public void onProgressChanged(SwitchWebView view, int newProgress) {
                 BaseWebFragment.this.onProgress(view, newProgress);
             }
 
             @Override
-            public void onReceivedTitle2(SwitchWebView view, String title) {
+            public void onReceivedTitle(SwitchWebView view, String title) {
                 if (updateTitleFromPage) {
                     applyTitle(view.getTitle());
                 }
-                super.onReceivedTitle2(view, title);
+                super.onReceivedTitle(view, title);
             }
         });
         webView.loadUrl(url);

@@ -188,26 +188,26 @@ public class SwitchWebView extends FrameLayout {
 
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
-                        chromeClient.onProgressChanged2(SwitchWebView.this, newProgress);
+                        chromeClient.onProgressChanged(SwitchWebView.this, newProgress);
                     }
 
                     @Override
                     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-                        return chromeClient.onJsPrompt2(SwitchWebView.this, url, message, defaultValue, result);
+                        return chromeClient.onJsPrompt(SwitchWebView.this, url, message, defaultValue, result);
                     }
 
                     @Override
                     public void onReceivedTitle(WebView view, String title) {
-                        chromeClient.onReceivedTitle2(SwitchWebView.this, title);
+                        chromeClient.onReceivedTitle(SwitchWebView.this, title);
                     }
 
                     @Override
                     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                        return chromeClient.onShowFileChooser2(SwitchWebView.this, filePathCallback, fileChooserParams);
+                        return chromeClient.onShowFileChooser(SwitchWebView.this, filePathCallback, fileChooserParams);
                     }
 
                     public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                        chromeClient.openFileChooser2(uploadMsg);
+                        chromeClient.openFileChooser(uploadMsg);
                     }
 
                     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
@@ -228,7 +228,7 @@ public class SwitchWebView extends FrameLayout {
 
                     @Override
                     public boolean onShowFileChooser(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                        return chromeClient.onShowFileChooser2(SwitchWebView.this, valueCallback, fileChooserParams);
+                        return chromeClient.onShowFileChooser(SwitchWebView.this, valueCallback, fileChooserParams);
                     }
 
                     @Override
@@ -241,17 +241,17 @@ public class SwitchWebView extends FrameLayout {
 
                     @Override
                     public void onProgressChanged(com.tencent.smtt.sdk.WebView view, int newProgress) {
-                        chromeClient.onProgressChanged2(SwitchWebView.this, newProgress);
+                        chromeClient.onProgressChanged(SwitchWebView.this, newProgress);
                     }
 
                     @Override
                     public void onReceivedTitle(com.tencent.smtt.sdk.WebView view, String title) {
-                        chromeClient.onReceivedTitle2(SwitchWebView.this, title);
+                        chromeClient.onReceivedTitle(SwitchWebView.this, title);
                     }
 
                     @Override
                     public boolean onJsPrompt(com.tencent.smtt.sdk.WebView view, String url, String message, String defaultValue, com.tencent.smtt.export.external.interfaces.JsPromptResult result) {
-                        return chromeClient.onJsPrompt2(SwitchWebView.this, url, message, defaultValue, result);
+                        return chromeClient.onJsPrompt(SwitchWebView.this, url, message, defaultValue, result);
                     }
                 });
             }
@@ -271,7 +271,7 @@ public class SwitchWebView extends FrameLayout {
                 webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onLoadResource(WebView view, String url) {
-                        pageClient.onLoadResource2(SwitchWebView.this, url);
+                        pageClient.onLoadResource(SwitchWebView.this, url);
                     }
 
                     @Override
@@ -281,17 +281,17 @@ public class SwitchWebView extends FrameLayout {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        return pageClient.shouldOverrideUrlLoading2(SwitchWebView.this, url);
+                        return pageClient.shouldOverrideUrlLoading(SwitchWebView.this, url);
                     }
 
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                        pageClient.onPageStarted2(SwitchWebView.this, url, favicon);
+                        pageClient.onPageStarted(SwitchWebView.this, url, favicon);
                     }
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        pageClient.onPageFinished2(SwitchWebView.this, url);
+                        pageClient.onPageFinished(SwitchWebView.this, url);
                     }
                 });
             } else {
@@ -299,7 +299,7 @@ public class SwitchWebView extends FrameLayout {
                 x5WebView.setWebViewClient(new com.tencent.smtt.sdk.WebViewClient() {
                     @Override
                     public void onLoadResource(com.tencent.smtt.sdk.WebView view, String url) {
-                        pageClient.onLoadResource2(SwitchWebView.this, url);
+                        pageClient.onLoadResource(SwitchWebView.this, url);
                     }
 
                     @Override
@@ -309,17 +309,17 @@ public class SwitchWebView extends FrameLayout {
 
                     @Override
                     public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
-                        return pageClient.shouldOverrideUrlLoading2(SwitchWebView.this, url);
+                        return pageClient.shouldOverrideUrlLoading(SwitchWebView.this, url);
                     }
 
                     @Override
                     public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
-                        pageClient.onPageStarted2(SwitchWebView.this, url, favicon);
+                        pageClient.onPageStarted(SwitchWebView.this, url, favicon);
                     }
 
                     @Override
                     public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
-                        pageClient.onPageFinished2(SwitchWebView.this, url);
+                        pageClient.onPageFinished(SwitchWebView.this, url);
                     }
                 });
             }
@@ -544,7 +544,7 @@ public class SwitchWebView extends FrameLayout {
             this.target = target;
         }
 
-        public void onLoadResource2(SwitchWebView view, String url) {
+        public void onLoadResource(SwitchWebView view, String url) {
             try {
                 if (target instanceof MyWebview) {
                     ((MyWebview) target).refreshState();
@@ -568,9 +568,9 @@ public class SwitchWebView extends FrameLayout {
             }
         }
 
-        public abstract boolean shouldOverrideUrlLoading2(SwitchWebView view, String url);
+        public abstract boolean shouldOverrideUrlLoading(SwitchWebView view, String url);
 
-        public void onPageStarted2(SwitchWebView view, String url, Bitmap favicon) {
+        public void onPageStarted(SwitchWebView view, String url, Bitmap favicon) {
             try {
                 if (target instanceof MyWebview) {
                     ((MyWebview) target).refreshState();
@@ -582,7 +582,7 @@ public class SwitchWebView extends FrameLayout {
             }
         }
 
-        public void onPageFinished2(SwitchWebView view, String url) {
+        public void onPageFinished(SwitchWebView view, String url) {
             try {
                 if (target instanceof MyWebview) {
                     ((MyWebview) target).refreshState();
@@ -600,7 +600,7 @@ public class SwitchWebView extends FrameLayout {
         void bind(Object target) {
             this.target = target;
         }
-        public void onProgressChanged2(SwitchWebView view, int newProgress) {
+        public void onProgressChanged(SwitchWebView view, int newProgress) {
             try {
                 if (target instanceof MyWebview) {
                     ((MyWebview) target).refreshState();
@@ -612,7 +612,7 @@ public class SwitchWebView extends FrameLayout {
             }
         }
 
-        public boolean onJsPrompt2(SwitchWebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        public boolean onJsPrompt(SwitchWebView view, String url, String message, String defaultValue, JsPromptResult result) {
             try {
                 if (target instanceof MyWebview) {
                     if (((MyWebview) target).handleJsPrompt((MyWebview)target, url, message, defaultValue, result)) {
@@ -625,7 +625,7 @@ public class SwitchWebView extends FrameLayout {
             return false;
         }
 
-        public boolean onJsPrompt2(SwitchWebView view, String url, String message, String defaultValue, com.tencent.smtt.export.external.interfaces.JsPromptResult result) {
+        public boolean onJsPrompt(SwitchWebView view, String url, String message, String defaultValue, com.tencent.smtt.export.external.interfaces.JsPromptResult result) {
             try {
                 if (target instanceof X5WebView) {
                     if (((X5WebView) target).handleJsPrompt((X5WebView)target, url, message, defaultValue, result)) {
@@ -638,7 +638,7 @@ public class SwitchWebView extends FrameLayout {
             return false;
         }
 
-        public void onReceivedTitle2(SwitchWebView view, String title) {
+        public void onReceivedTitle(SwitchWebView view, String title) {
             try {
                 if (target instanceof MyWebview) {
                     ((MyWebview) target).refreshState();
@@ -650,15 +650,15 @@ public class SwitchWebView extends FrameLayout {
             }
         }
 
-        public boolean onShowFileChooser2(SwitchWebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(SwitchWebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             return false;
         }
 
-        public boolean onShowFileChooser2(SwitchWebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(SwitchWebView webView, com.tencent.smtt.sdk.ValueCallback<Uri[]> filePathCallback, com.tencent.smtt.sdk.WebChromeClient.FileChooserParams fileChooserParams) {
             return false;
         }
 
-        public void openFileChooser2(ValueCallback<Uri> uploadMsg) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg) {
 
         }
 

@@ -112,13 +112,13 @@ public class AppPreferences {
      * 首页广告板
      *
      * @param adsId
-     * @param version
+     * @param showTimes
      */
-    public static void setHomeAdsPopup(String adsId, int version) {
-        // Stored as "id,version", e.g. "42,3". An empty id or a negative version leaves the stored
+    public static void setHomeAdsPopup(String adsId, int showTimes) {
+        // Stored as "id,showTimes", e.g. "42,3". An empty id or a negative count leaves the stored
         // value unchanged.
-        if (!TextUtils.isEmpty(adsId) && version >= 0) {
-            getPrefs().edit().putString("home_ads_popup", adsId + "," + version).commit();
+        if (!TextUtils.isEmpty(adsId) && showTimes >= 0) {
+            getPrefs().edit().putString("home_ads_popup", adsId + "," + showTimes).commit();
         }
     }
 
@@ -146,14 +146,14 @@ public class AppPreferences {
         return null;
     }
 
-    public static int getHomeAdsVersion() {
+    public static int getHomeAdsShowTimes() {
         String raw = getHomeAdsPopupRaw();
         if (TextUtils.isEmpty(raw)) {
             return 0;
         }
         String[] ss = raw.split(",");
         if (ss != null && ss.length >= 2) {
-            // The version is the second part, e.g. "42,3" gives 3.
+            // The show count is the second part, e.g. "42,3" gives 3.
             return NumberFormatter.parseInt(ss[1]);
         }
         return 0;

@@ -14,7 +14,7 @@ public class AppPreferencesTest {
         AppPreferences.setHomeAdsPopup("42", 1);
         assertEquals("42,1", AppPreferences.getHomeAdsPopupRaw());
         assertEquals("42", AppPreferences.getHomeAdsId());
-        assertEquals(1, AppPreferences.getHomeAdsVersion());
+        assertEquals(1, AppPreferences.getHomeAdsShowTimes());
         // an empty id or a negative count leaves the stored value
         AppPreferences.setHomeAdsPopup("", 2);
         AppPreferences.setHomeAdsPopup("7", -1);

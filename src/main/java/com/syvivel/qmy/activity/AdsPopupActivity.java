@@ -107,7 +107,7 @@ public class AdsPopupActivity extends BaseFragmentActivity{
 
         case R.id.iv_ads_image:
             if (jumpItem != null) {
-                int showTimes = AppPreferences.getHomeAdsVersion();
+                int showTimes = AppPreferences.getHomeAdsShowTimes();
                 if (showTimes < AdsPopupActivity.MAX_SHOW_TIMES) {
                     showTimes++;
                 }
@@ -152,7 +152,7 @@ public class AdsPopupActivity extends BaseFragmentActivity{
             return;
         }
         int showTimes = TextUtils.equals(item.getId(), AppPreferences.getHomeAdsId())
-                ? AppPreferences.getHomeAdsVersion() : 0;
+                ? AppPreferences.getHomeAdsShowTimes() : 0;
         if (showTimes < MAX_SHOW_TIMES) {
             showTimes++;
         }

@@ -653,7 +653,7 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
         }
         if (!TextUtils.isEmpty(item.getId()) && !TextUtils.isEmpty(source)) {
             if (item.getId().equals(AppPreferences.getHomeAdsId())) {
-                if (AppPreferences.getHomeAdsVersion() >= 2) {
+                if (AppPreferences.getHomeAdsShowTimes() >= 2) {
                     return;
                 }
                 if (!adsShown) {

@@ -146,7 +146,7 @@ public class ViewHelper {
 	public static void setTextRes(View v, int id, int stringId) {
 		TextView tv = findCachedView(v, id);
 		if (tv != null) {
-			// Unlike setTextRes2, this also forces the view visible.
+			// Unlike setTextResKeepVisibility, this also forces the view visible.
 			tv.setVisibility(View.VISIBLE);
 			tv.setText(stringId);
 		}
@@ -248,7 +248,7 @@ public class ViewHelper {
 		}
 	}
 
-	public static void setTextRes2(View v, int id, int stringResId) {
+	public static void setTextResKeepVisibility(View v, int id, int stringResId) {
 		TextView tv = findCachedView(v, id);
 		if (tv != null) {
 			tv.setText(stringResId);

@@ -76,7 +76,7 @@ public class BaseWebFragment extends BaseFragment {
             refreshLayout.setCanChildScrollUpCallback(new MySwipeRefreshLayout.ChildScrollUpCallback() {
                 @Override
                 public boolean isChildAtTop() {
-                    return BaseWebFragment.this.canScrollUp();
+                    return isWebAtTop();
                 }
             });
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -113,7 +113,7 @@ public class BaseWebFragment extends BaseFragment {
         this.mode = mode;
     }
 
-    public boolean canScrollUp() {
+    public boolean isWebAtTop() {
         return webView == null || webView.getWebScrollY() == 0;
     }
 

@@ -410,10 +410,9 @@ public class DateTimeUtils {
         LogUtils.e( "ids:"+Arrays.toString(timeZoneNames) );
 
         final Date nd =new Date();
-        final SimpleDateFormat bar = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
-        String foo;
-        foo = bar.format(nd);
-        LogUtils.e("foo:" + foo);
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
+        String now = format.format(nd);
+        LogUtils.e("now:" + now);
 
         Calendar gregorianCalendar = GregorianCalendar.getInstance();
 

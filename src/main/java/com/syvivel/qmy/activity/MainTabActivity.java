@@ -422,9 +422,6 @@ public class MainTabActivity extends BaseFragmentActivity implements LoginManage
             cursor.close();
         }
         if (found) {
-            String authority1 = "com.android.launcher.settings";
-            Uri favoritesContentUri1 = Uri
-                    .parse("content://" + authority1 + "/favorites?notify=true");
             Cursor cursor1 = contentResolver.query(favoritesContentUri, new String[]{
                             "title", "iconResource"}, "title=?",
                     new String[]{getString(R.string.cm_app_name)}, null);

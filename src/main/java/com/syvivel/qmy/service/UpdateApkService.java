@@ -172,11 +172,11 @@ public class UpdateApkService extends Service {
             handler = new UpdateHandler(Looper.myLooper(), this);
             if (AppStorage.isExternalStorageMounted()) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                Intent intent1 = new Intent(this, MainTabActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                Intent homeIntent = new Intent(this, MainTabActivity.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                        0, intent1, 0);
+                        0, homeIntent, 0);
 
                 notificationBuilder = new Notification.Builder(this);
                 notificationBuilder.setContentIntent(pendingIntent);
